@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.eventbus.api.listener.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "owjuno", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
@@ -42,50 +42,46 @@ public final class ClientPlayerPoseController {
         restoreWalkSpeed(player);
         // Any arm rotation still saved from an earlier pass is put back before a new one is saved,
         // so a missed Post event cannot leave the cast pose stuck on this model.
-        restoreLeftArm(event.getRenderer().m_7200_(), player.m_19879_());
+        restoreLeftArm(event.getRenderer().getModel(), player.getId());
 
-        if (ClientOrbitalRayRenderer.isCasting(player.m_19879_())) {
-            final var model = event.getRenderer().m_7200_();
+        if (ClientOrbitalRayRenderer.isCasting(player.getId())) {
+            final var model = event.getRenderer().getModel();
             // The arm's current rotation is saved before the fixed cast pose overwrites it, so the
             // Post handler can put it back for the next player drawn with the same model.
-            SAVED_LEFT_ARMS.put(player.m_19879_(), PartRotation.capture(model.f_102812_));
-            CAST_LEFT_ARM_ROTATION.apply(model.f_102812_);
+            SAVED_LEFT_ARMS.put(player.getId(), PartRotation.capture(model.leftArm));
+            CAST_LEFT_ARM_ROTATION.apply(model.leftArm);
         }
 
-        if (ClientGlideBoostController.isActive(player.m_19879_())) {
+        if (ClientGlideBoostController.isActive(player.getId())) {
             // The walk speed is saved and then zeroed, with position 0 and speed 1 set on the
             // animation, so the legs hold still while gliding; Post or the next tick restores the
             // saved speed.
-            SAVED_WALK_SPEEDS.put(player.m_19879_(), player.f_267362_.m_267731_());
-            player.f_267362_.m_267771_(0.0F);
-            player.f_267362_.m_267566_(0.0F, 1.0F);
+            SAVED_WALK_SPEEDS.put(player.getId(), player.walkAnimation.speed());
+            player.walkAnimation.setSpeed(0.0F);
+            player.walkAnimation.update(0.0F, 1.0F);
         }
     }
 
     @SubscribeEvent
     public static void onRenderPlayerPost(RenderPlayerEvent.Post event) {
-        final var model = event.getRenderer().m_7200_();
+        final var model = event.getRenderer().getModel();
         // Leg angles are read after rendering, when the model holds this frame's pose;
         // getBootAnchors reuses these for the same entity id.
-        LAST_LEG_ANGLES.put(event.getEntity().m_19879_(), new LegAngles(
-                PartRotation.capture(model.f_102814_),
-                PartRotation.capture(model.f_102813_)
+        LAST_LEG_ANGLES.put(event.getEntity().getId(), new LegAngles(
+                PartRotation.capture(model.leftLeg),
+                PartRotation.capture(model.rightLeg)
         ));
         restoreWalkSpeed(event.getEntity());
-        restoreLeftArm(event.getRenderer().m_7200_(), event.getEntity().m_19879_());
+        restoreLeftArm(event.getRenderer().getModel(), event.getEntity().getId());
     }
 
     @SubscribeEvent
-    public static void onClientTick(TickEvent.ClientTickEvent event) {
-        // Runs only in the END phase, so each tick does one sweep after that tick's work.
-        if (event.phase != TickEvent.Phase.END) {
-            return;
-        }
-
-        final var minecraft = Minecraft.m_91087_();
+    public static void onClientTick(TickEvent.ClientTickEvent.Post event) {
+        // Runs only on Post, so each tick does one sweep after that tick's work.
+        final var minecraft = Minecraft.getInstance();
         // With no level loaded, no entity id can be resolved, so all three maps are simply
         // emptied.
-        if (minecraft.f_91073_ == null) {
+        if (minecraft.level == null) {
             SAVED_WALK_SPEEDS.clear();
             LAST_LEG_ANGLES.clear();
             SAVED_LEFT_ARMS.clear();
@@ -95,18 +91,18 @@ public final class ClientPlayerPoseController {
         final var speedIterator = SAVED_WALK_SPEEDS.entrySet().iterator();
         while (speedIterator.hasNext()) {
             final var entry = speedIterator.next();
-            final var entity = minecraft.f_91073_.m_6815_(entry.getKey());
+            final var entity = minecraft.level.getEntity(entry.getKey());
             // If the entity is gone or is not a player, the saved speed is dropped without being
             // applied; each entry is removed either way.
             if (entity instanceof final Player player) {
-                player.f_267362_.m_267771_(entry.getValue());
+                player.walkAnimation.setSpeed(entry.getValue());
             }
             speedIterator.remove();
         }
 
         // Leg angles for entities no longer in the level are dropped, so the map cannot grow with
         // every player ever seen.
-        LAST_LEG_ANGLES.keySet().removeIf(entityId -> minecraft.f_91073_.m_6815_(entityId) == null);
+        LAST_LEG_ANGLES.keySet().removeIf(entityId -> minecraft.level.getEntity(entityId) == null);
         // Saved arm rotations are dropped after one tick; anything not put back by Post is
         // discarded rather than applied later.
         SAVED_LEFT_ARMS.clear();
@@ -115,51 +111,51 @@ public final class ClientPlayerPoseController {
     public static BootAnchors getBootAnchors(Player player) {
         // A player not yet rendered falls back to zero leg rotation, so the boots hang straight
         // down from the hips.
-        final var angles = LAST_LEG_ANGLES.getOrDefault(player.m_19879_(), LegAngles.NEUTRAL);
+        final var angles = LAST_LEG_ANGLES.getOrDefault(player.getId(), LegAngles.NEUTRAL);
 
         // Body yaw is used, not head yaw, because the legs follow the body. At yaw 0, right is
         // (1,0,0) and forward is (0,0,1).
-        final var yaw = Math.toRadians(player.f_20883_);
+        final var yaw = Math.toRadians(player.yBodyRot);
 
         final var right = new Vec3(Math.cos(yaw), 0.0D, Math.sin(yaw));
         final var forward = new Vec3(-Math.sin(yaw), 0.0D, Math.cos(yaw));
-        final var backward = forward.m_82490_(-1.0D);
+        final var backward = forward.scale(-1.0D);
 
         // Crouching lowers the hip by 0.12 and moves it 0.1 backward, tracking the crouched model.
-        final var crouchHeight = player.m_6047_() ? CROUCH_HEIGHT_OFFSET : 0.0D;
-        final var crouchBack = player.m_6047_() ? CROUCH_BACK_OFFSET : 0.0D;
-        final var hipCenter = player.m_20182_()
-                .m_82520_(0.0D, HIP_HEIGHT + crouchHeight, 0.0D)
-                .m_82549_(backward.m_82490_(crouchBack));
+        final var crouchHeight = player.isCrouching() ? CROUCH_HEIGHT_OFFSET : 0.0D;
+        final var crouchBack = player.isCrouching() ? CROUCH_BACK_OFFSET : 0.0D;
+        final var hipCenter = player.position()
+                .add(0.0D, HIP_HEIGHT + crouchHeight, 0.0D)
+                .add(backward.scale(crouchBack));
 
         // The left boot sits +0.119 along the right axis and the right boot -0.119. This follows
         // the model's own left and right, which are mirrored against the viewer's.
         return new BootAnchors(
-                bootAnchor(hipCenter.m_82549_(right.m_82490_(HIP_SIDE_OFFSET)), right, backward, angles.left),
-                bootAnchor(hipCenter.m_82546_(right.m_82490_(HIP_SIDE_OFFSET)), right, backward, angles.right)
+                bootAnchor(hipCenter.add(right.scale(HIP_SIDE_OFFSET)), right, backward, angles.left),
+                bootAnchor(hipCenter.subtract(right.scale(HIP_SIDE_OFFSET)), right, backward, angles.right)
         );
     }
 
     public static DisplayAnchor getOrbitalDisplayAnchor(Player player, float partialTick) {
         // Yaw and position are blended by partialTick so the anchor moves smoothly between ticks,
-        // matching the rendered frame. Mth.m_14189_ is used for yaw, and it blends across the
+        // matching the rendered frame. Mth.rotLerp is used for yaw, and it blends across the
         // shortest angle.
-        final var yaw = Math.toRadians(Mth.m_14189_(partialTick, player.f_20884_, player.f_20883_));
+        final var yaw = Math.toRadians(Mth.rotLerp(partialTick, player.yBodyRotO, player.yBodyRot));
         final var modelSide = new Vec3(Math.cos(yaw), 0.0D, Math.sin(yaw));
         final var forward = new Vec3(-Math.sin(yaw), 0.0D, Math.cos(yaw));
-        final var modelBack = forward.m_82490_(-1.0D);
+        final var modelBack = forward.scale(-1.0D);
 
         final var base = new Vec3(
-                Mth.m_14139_(partialTick, player.f_19790_, player.m_20185_()),
-                Mth.m_14139_(partialTick, player.f_19791_, player.m_20186_()),
-                Mth.m_14139_(partialTick, player.f_19792_, player.m_20189_())
+                Mth.lerp(partialTick, player.xo, player.getX()),
+                Mth.lerp(partialTick, player.yo, player.getY()),
+                Mth.lerp(partialTick, player.zo, player.getZ())
         );
-        final var crouchHeight = player.m_6047_() ? CROUCH_HEIGHT_OFFSET : 0.0D;
-        final var crouchBack = player.m_6047_() ? CROUCH_BACK_OFFSET : 0.0D;
+        final var crouchHeight = player.isCrouching() ? CROUCH_HEIGHT_OFFSET : 0.0D;
+        final var crouchBack = player.isCrouching() ? CROUCH_BACK_OFFSET : 0.0D;
         final var shoulder = base
-                .m_82520_(0.0D, SHOULDER_HEIGHT + crouchHeight, 0.0D)
-                .m_82549_(modelSide.m_82490_(LEFT_SHOULDER_SIDE_OFFSET))
-                .m_82549_(modelBack.m_82490_(crouchBack));
+                .add(0.0D, SHOULDER_HEIGHT + crouchHeight, 0.0D)
+                .add(modelSide.scale(LEFT_SHOULDER_SIDE_OFFSET))
+                .add(modelBack.scale(crouchBack));
 
         // The display offset is turned by the fixed cast arm pose, not by the live arm rotation.
         // This gives the same result as long as Pre applies CAST_LEFT_ARM_ROTATION while casting.
@@ -172,9 +168,9 @@ public final class ClientPlayerPoseController {
         final var localDown = rotateModelVector(new Vec3(0.0D, 1.0D, 0.0D), CAST_LEFT_ARM_ROTATION);
 
         return new DisplayAnchor(
-                shoulder.m_82549_(toWorldVector(localCenter, modelSide, modelBack)),
-                toWorldVector(localSide, modelSide, modelBack).m_82541_(),
-                toWorldVector(localDown.m_82490_(-1.0D), modelSide, modelBack).m_82541_()
+                shoulder.add(toWorldVector(localCenter, modelSide, modelBack)),
+                toWorldVector(localSide, modelSide, modelBack).normalize(),
+                toWorldVector(localDown.scale(-1.0D), modelSide, modelBack).normalize()
         );
     }
 
@@ -187,26 +183,26 @@ public final class ClientPlayerPoseController {
         final var localDown = rotateModelVector(new Vec3(0.0D, 1.0D, 0.0D), rotation);
 
         return new BootAnchor(
-                hip.m_82549_(toWorldVector(localCenter, rightAxis, backwardAxis)),
-                toWorldVector(localSide, rightAxis, backwardAxis).m_82541_(),
-                toWorldVector(localBack, rightAxis, backwardAxis).m_82541_(),
-                toWorldVector(localDown, rightAxis, backwardAxis).m_82541_()
+                hip.add(toWorldVector(localCenter, rightAxis, backwardAxis)),
+                toWorldVector(localSide, rightAxis, backwardAxis).normalize(),
+                toWorldVector(localBack, rightAxis, backwardAxis).normalize(),
+                toWorldVector(localDown, rightAxis, backwardAxis).normalize()
         );
     }
 
     // Model space has Y pointing down, so it is flipped when mapped to world space.
     private static Vec3 toWorldVector(Vec3 local, Vec3 rightAxis, Vec3 backwardAxis) {
         // Model-space X maps onto the supplied side axis and model-space Z onto the back axis.
-        return rightAxis.m_82490_(local.f_82479_)
-                .m_82520_(0.0D, -local.f_82480_, 0.0D)
-                .m_82549_(backwardAxis.m_82490_(local.f_82481_));
+        return rightAxis.scale(local.x)
+                .add(0.0D, -local.y, 0.0D)
+                .add(backwardAxis.scale(local.z));
     }
 
     // Applies the part's X, then Y, then Z rotation.
     private static Vec3 rotateModelVector(Vec3 vector, PartRotation rotation) {
-        var x = vector.f_82479_;
-        var y = vector.f_82480_;
-        var z = vector.f_82481_;
+        var x = vector.x;
+        var y = vector.y;
+        var z = vector.z;
 
         final var cosX = Math.cos(rotation.xRot);
         final var sinX = Math.sin(rotation.xRot);
@@ -235,16 +231,16 @@ public final class ClientPlayerPoseController {
 
     private static void restoreWalkSpeed(Player player) {
         // The saved speed is removed as it is read, so it is restored at most once.
-        final var speed = SAVED_WALK_SPEEDS.remove(player.m_19879_());
+        final var speed = SAVED_WALK_SPEEDS.remove(player.getId());
         if (speed != null) {
-            player.f_267362_.m_267771_(speed);
+            player.walkAnimation.setSpeed(speed);
         }
     }
 
-    private static void restoreLeftArm(PlayerModel<?> model, int entityId) {
+    private static void restoreLeftArm(PlayerModel model, int entityId) {
         final var rotation = SAVED_LEFT_ARMS.remove(entityId);
         if (rotation != null) {
-            rotation.apply(model.f_102812_);
+            rotation.apply(model.leftArm);
         }
     }
 
@@ -262,13 +258,13 @@ public final class ClientPlayerPoseController {
         private static final PartRotation NEUTRAL = new PartRotation(0.0F, 0.0F, 0.0F);
 
         private static PartRotation capture(ModelPart part) {
-            return new PartRotation(part.f_104203_, part.f_104204_, part.f_104205_);
+            return new PartRotation(part.xRot, part.yRot, part.zRot);
         }
 
         private void apply(ModelPart part) {
-            part.f_104203_ = xRot;
-            part.f_104204_ = yRot;
-            part.f_104205_ = zRot;
+            part.xRot = xRot;
+            part.yRot = yRot;
+            part.zRot = zRot;
         }
     }
 }
