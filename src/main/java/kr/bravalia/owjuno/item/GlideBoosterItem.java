@@ -85,7 +85,7 @@ public final class GlideBoosterItem extends Item implements GeoItem {
 		// exists.
 		setClientActiveResolver(ClientGlideBoostController::isActive);
 		consumer.accept(new GeoRenderProvider() {
-			private GlideBoosterArmorRenderer<GlideBoosterItem> renderer;
+			private GlideBoosterArmorRenderer<?> renderer;
 
 			@Override
 			public GeoArmorRenderer<?, ?> getGeoArmorRenderer(ItemStack stack, EquipmentSlot slot) {

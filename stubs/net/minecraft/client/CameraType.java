@@ -1,0 +1,21 @@
+// Stand-in for the game (Minecraft).
+package net.minecraft.client;
+
+/** Where the camera sits relative to the player. */
+public enum CameraType {
+    FIRST_PERSON(true, false),
+    THIRD_PERSON_BACK(false, false),
+    THIRD_PERSON_FRONT(false, true);
+
+    private final boolean firstPerson;
+    private final boolean mirrored;
+
+    CameraType(boolean firstPerson, boolean mirrored) {
+        this.firstPerson = firstPerson;
+        this.mirrored = mirrored;
+    }
+
+    public boolean isFirstPerson() { return firstPerson; }
+
+    public boolean isMirrored() { return mirrored; }
+}

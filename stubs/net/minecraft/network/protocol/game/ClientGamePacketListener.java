@@ -1,0 +1,5 @@
+// Stand-in for the game (Minecraft).
+package net.minecraft.network.protocol.game;
+
+public interface ClientGamePacketListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game (Minecraft).
+package net.minecraft.world.entity;
+
+/** Spawn category of an entity type. */
+public enum MobCategory { MONSTER, CREATURE, AMBIENT, AXOLOTLS, UNDERGROUND_WATER_CREATURE, WATER_CREATURE, WATER_AMBIENT, MISC }

@@ -1,0 +1,83 @@
+// Stand-in for the game (Minecraft).
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.component.DataComponentType;
+
+/** A count of one item with data components over the item's defaults. */
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
+    private final Item item;
+    private final int count;
+    /** Components set on this stack; a key mapped to null hides the item's default. */
+    private final Map<DataComponentType<?>, Object> patch = new HashMap<>();
+
+    public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    /** The item, or null for the empty stack. */
+    public Item getItem() {
+        return isEmpty() ? null : item;
+    }
+
+    public boolean is(Item other) {
+        return !isEmpty() && item == other;
+    }
+
+    public boolean isEmpty() {
+        return item == null || count <= 0;
+    }
+
+    public int getCount() {
+        return isEmpty() ? 0 : count;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<? extends T> type) {
+        if (isEmpty()) {
+            return null;
+        }
+        return (T) (patch.containsKey(type) ? patch.get(type) : item.components.get(type));
+    }
+
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+        T value = get(type);
+        return value != null ? value : fallback;
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return get(type) != null;
+    }
+
+    /** Sets the component (null removes it) and returns the previous value. */
+    public <T> T set(DataComponentType<T> type, T value) {
+        if (isEmpty()) {
+            return null;
+        }
+        T previous = get(type);
+        patch.put(type, value);
+        return previous;
+    }
+
+    public ItemStack copy() {
+        if (isEmpty()) {
+            return EMPTY;
+        }
+        ItemStack copy = new ItemStack(item, count);
+        copy.patch.putAll(patch);
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        return getCount() + " " + (isEmpty() ? "air" : item);
+    }
+}

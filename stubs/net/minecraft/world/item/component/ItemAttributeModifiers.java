@@ -1,0 +1,7 @@
+// Stand-in for the game (Minecraft).
+package net.minecraft.world.item.component;
+
+/** The attribute bonuses an item gives while worn: armor, toughness and knockback resistance. */
+public record ItemAttributeModifiers(int armor, float toughness, float knockbackResistance) {
+    public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(0, 0.0F, 0.0F);
+}

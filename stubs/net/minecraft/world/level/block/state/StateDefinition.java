@@ -1,0 +1,56 @@
+// Stand-in for the game (Minecraft).
+package net.minecraft.world.level.block.state;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import net.minecraft.world.level.block.state.properties.Property;
+
+/** The properties of an owner (a block) and how to make its states. */
+public final class StateDefinition<O, S> {
+    private final O owner;
+    private final List<Property<?>> properties;
+    private final BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory;
+
+    private StateDefinition(O owner, List<Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+        this.owner = owner;
+        this.properties = List.copyOf(properties);
+        this.factory = factory;
+    }
+
+    public O getOwner() { return owner; }
+    public Collection<Property<?>> getProperties() { return properties; }
+
+    /** A state with every property at its first value. */
+    public S any() {
+        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+        for (Property<?> p : properties) values.put(p, p.getPossibleValues().getFirst());
+        return factory.apply(owner, values);
+    }
+
+    /** Collects properties; the owner's createBlockStateDefinition adds to it. */
+    public static final class Builder<O, S> {
+        private final O owner;
+        private final List<Property<?>> properties = new ArrayList<>();
+
+        public Builder(O owner) { this.owner = owner; }
+
+        public Builder<O, S> add(Property<?>... added) {
+            for (Property<?> p : added) {
+                for (Property<?> existing : properties) {
+                    if (existing.getName().equals(p.getName())) throw new IllegalArgumentException("Duplicate property " + p);
+                }
+                properties.add(p);
+            }
+            return this;
+        }
+
+        public StateDefinition<O, S> create(BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+            return new StateDefinition<>(owner, properties, factory);
+        }
+    }
+}

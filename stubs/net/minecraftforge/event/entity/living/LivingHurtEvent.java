@@ -1,0 +1,31 @@
+// Stand-in for Forge.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+/** Posted before a living entity takes damage; listeners may change the amount or cancel. */
+public final class LivingHurtEvent {
+    private final LivingEntity entity;
+    private final DamageSource source;
+    private float amount;
+    private boolean canceled;
+
+    public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
+        this.entity = entity;
+        this.source = source;
+        this.amount = amount;
+    }
+
+    public LivingEntity getEntity() { return entity; }
+
+    public DamageSource getSource() { return source; }
+
+    public float getAmount() { return amount; }
+
+    public void setAmount(float amount) { this.amount = amount; }
+
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean canceled) { this.canceled = canceled; }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Forge.
+package net.minecraftforge.registries;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+/** A plain registry: ids to values, in registration order. */
+public final class ForgeRegistry<V> {
+    private final ResourceKey<?> registryKey;
+    private final Map<Identifier, V> entries = new LinkedHashMap<>();
+
+    ForgeRegistry(ResourceKey<?> registryKey) { this.registryKey = registryKey; }
+
+    public ResourceKey<?> getRegistryKey() { return registryKey; }
+
+    void register(Identifier id, V value) {
+        if (entries.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate " + id + " in " + registryKey.location());
+    }
+
+    public V getValue(Identifier id) { return entries.get(id); }
+
+    public boolean containsKey(Identifier id) { return entries.containsKey(id); }
+
+    /** The id a value was registered under, or null. */
+    public Identifier getKey(V value) {
+        for (Map.Entry<Identifier, V> e : entries.entrySet()) if (e.getValue() == value) return e.getKey();
+        return null;
+    }
+
+    /** Host hook: every entry in registration order (read-only). */
+    public Map<Identifier, V> getEntries() { return Collections.unmodifiableMap(entries); }
+
+    public int size() { return entries.size(); }
+}
