@@ -207,6 +207,25 @@ public final class Launcher {
         return added;
     }
 
+    /**
+     * The local player dies and respawns: a new server entity with the same id and UUID replaces
+     * the old one, and the clone and respawn events are posted.
+     */
+    public ServerPlayer respawn() {
+        ServerPlayer old = player;
+        server.getPlayerList().removePlayer(old);
+        level.removeEntityNow(old);
+        ServerPlayer fresh = new ServerPlayer(server, level);
+        fresh.setId(old.getId());
+        fresh.setUUID(old.getUUID());
+        fresh.setPos(old.getX(), old.getY(), old.getZ());
+        level.addFreshEntity(fresh);
+        player = fresh;
+        BusGroup.DEFAULT.post(new PlayerEvent.Clone(fresh, old, true));
+        BusGroup.DEFAULT.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        return fresh;
+    }
+
     /** Adds a mob on the server at a position; the client sees it by id. */
     public Mob addMob(double x, double y, double z) {
         Mob mob = new Mob(MOB, level);

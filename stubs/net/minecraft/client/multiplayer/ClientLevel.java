@@ -7,9 +7,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -34,6 +36,12 @@ public class ClientLevel extends Level {
 
     public Iterable<Entity> entitiesForRendering() {
         return allEntities();
+    }
+
+    /** Blocks are the server level's, as the game's block updates would keep them. */
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return serverView == null ? super.getBlockState(pos) : serverView.getBlockState(pos);
     }
 
     @Override

@@ -188,7 +188,9 @@ public abstract class LivingEntity extends Entity {
 
     /** True when no block collision box lies between the two eyes. */
     public boolean hasLineOfSight(Entity other) {
-        if (other.level() != level()) return false;
+        // A server entity seen from the client lives in the level the client mirrors.
+        boolean mirrored = level() instanceof net.minecraft.client.multiplayer.ClientLevel client && client.serverView == other.level();
+        if (other.level() != level() && !mirrored) return false;
         return level().clip(new ClipContext(getEyePosition(), other.getEyePosition(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this))
                 .getType() == HitResult.Type.MISS;
     }

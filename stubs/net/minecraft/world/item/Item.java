@@ -29,6 +29,10 @@ public class Item {
         return new ItemStack(this);
     }
 
+    public String getDescriptionId() {
+        return "item." + id.location().getNamespace() + "." + id.location().getPath();
+    }
+
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display, Consumer<Component> tooltip, TooltipFlag flag) {
     }
 

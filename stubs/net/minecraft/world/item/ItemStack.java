@@ -1,10 +1,15 @@
 // Stand-in for the game (Minecraft).
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.TooltipDisplay;
 
 /** A count of one item with data components over the item's defaults. */
 public final class ItemStack {
@@ -65,6 +70,33 @@ public final class ItemStack {
         T previous = get(type);
         patch.put(type, value);
         return previous;
+    }
+
+    public boolean isBarVisible() {
+        return !isEmpty() && item.isBarVisible(this);
+    }
+
+    public int getBarWidth() {
+        return item.getBarWidth(this);
+    }
+
+    public int getBarColor() {
+        return item.getBarColor(this);
+    }
+
+    public Component getHoverName() {
+        return Component.translatable(item.getDescriptionId());
+    }
+
+    /** What hovering the stack shows: its name, then the item's own lines. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        if (isEmpty()) {
+            return lines;
+        }
+        lines.add(getHoverName());
+        item.appendHoverText(this, context, TooltipDisplay.DEFAULT, lines::add, flag);
+        return lines;
     }
 
     public ItemStack copy() {
