@@ -53,11 +53,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return this.currentAnimation;
     }
 
-    /** The triggered animation waiting or playing, or null. */
-    public RawAnimation getTriggeredAnimation() {
-        return this.triggeredAnimation;
-    }
-
     /** Starts the animation unless it is already the current one. */
     public void setAnimation(RawAnimation animation) {
         if (animation != this.currentAnimation) {

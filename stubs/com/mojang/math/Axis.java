@@ -6,12 +6,7 @@ import org.joml.Quaternionf;
 /** A rotation axis: gives the quaternion for an angle about it. */
 @FunctionalInterface
 public interface Axis {
-    Axis XN = radians -> new Quaternionf().rotationX(-radians);
-    Axis XP = radians -> new Quaternionf().rotationX(radians);
-    Axis YN = radians -> new Quaternionf().rotationY(-radians);
     Axis YP = radians -> new Quaternionf().rotationY(radians);
-    Axis ZN = radians -> new Quaternionf().rotationZ(-radians);
-    Axis ZP = radians -> new Quaternionf().rotationZ(radians);
 
     Quaternionf rotation(float radians);
 

@@ -11,10 +11,6 @@ import org.joml.Vector3fc;
 /** The view: position, yaw/pitch (degrees, game convention) and the look vectors derived from them. */
 public class Camera {
     private Vec3 position = new Vec3(0.0D, 0.0D, 0.0D);
-    private float yRot;
-    private float xRot;
-    private Entity entity;
-    private boolean detached;
     private final Vector3f forward = new Vector3f(0.0F, 0.0F, 1.0F);
     private final Vector3f up = new Vector3f(0.0F, 1.0F, 0.0F);
     private final Vector3f left = new Vector3f(1.0F, 0.0F, 0.0F);
@@ -22,30 +18,13 @@ public class Camera {
 
     public Vec3 position() { return position; }
 
-    public float yRot() { return yRot; }
-
-    public float xRot() { return xRot; }
-
-    public Entity entity() { return entity; }
-
-    public boolean isDetached() { return detached; }
-
     public Vector3fc forwardVector() { return forward; }
 
     public Vector3fc upVector() { return up; }
 
-    public Vector3fc leftVector() { return left; }
-
-    /** Rotation taking model +Z forward to this camera's forward vector. */
-    public Quaternionf rotation() { return rotation; }
-
     /** Host hook: places the camera. Yaw 0 looks along +Z, pitch 90 looks straight down. */
     public void set(Entity entity, Vec3 position, float yRot, float xRot, boolean detached) {
-        this.entity = entity;
         this.position = position;
-        this.yRot = yRot;
-        this.xRot = xRot;
-        this.detached = detached;
         rotation.rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0.0F);
         rotation.transform(new Vector3f(0.0F, 0.0F, 1.0F), forward);
         rotation.transform(new Vector3f(0.0F, 1.0F, 0.0F), up);

@@ -16,7 +16,6 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
     private final InputConstants.Key defaultKey;
-    private final Category category;
     private InputConstants.Key key;
     private boolean down;
     private int clickCount;
@@ -25,7 +24,6 @@ public class KeyMapping {
         this.name = name;
         this.defaultKey = type.getOrCreate(keyCode);
         this.key = defaultKey;
-        this.category = category;
         ALL.put(name, this);
     }
 
@@ -33,15 +31,7 @@ public class KeyMapping {
         this(name, InputConstants.Type.KEYSYM, keyCode, category);
     }
 
-    public String getName() { return name; }
-
-    public Category getCategory() { return category; }
-
     public InputConstants.Key getKey() { return key; }
-
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-
-    public void setKey(InputConstants.Key key) { this.key = key; }
 
     public boolean isDown() { return down; }
 
@@ -59,9 +49,6 @@ public class KeyMapping {
         return Component.literal(key.getName());
     }
 
-    /** Host hook: sets the held state without queuing a click. */
-    public void setDown(boolean down) { this.down = down; }
-
     /** Host hook: the key goes down (one click queued) and stays held. */
     public void press() {
         down = true;
@@ -73,12 +60,6 @@ public class KeyMapping {
 
     /** Host hook: one press and release within a tick (one click queued, not held afterwards). */
     public void click() { clickCount++; }
-
-    /** Host hook: clicks not yet consumed. */
-    public int pendingClicks() { return clickCount; }
-
-    /** Host hook: every mapping created so far, in creation order. */
-    public static List<KeyMapping> all() { return new ArrayList<>(ALL.values()); }
 
     /** Host hook: the mapping with that name, or null. */
     public static KeyMapping get(String name) { return ALL.get(name); }

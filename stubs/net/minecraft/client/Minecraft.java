@@ -65,10 +65,6 @@ public class Minecraft {
     /** The entity the camera follows: the local player unless set otherwise. */
     public Entity getCameraEntity() { return cameraEntity != null ? cameraEntity : player; }
 
-    public void setCameraEntity(Entity entity) { this.cameraEntity = entity; }
-
-    public boolean isPaused() { return gui.screen() != null; }
-
     /**
      * Host hook, start of a frame: sets the partial tick and places the camera on the camera
      * entity (options' camera type and fov, window aspect).

@@ -1,8 +1,6 @@
 // Stand-in for the game (Minecraft).
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
-
 /** The six block faces with their unit normals. */
 public enum Direction {
     DOWN("down", 0, -1, 0),
@@ -24,27 +22,6 @@ public enum Direction {
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
     public Vec3i getUnitVec3i() { return normal; }
-    public Vec3 getUnitVec3() { return Vec3.atLowerCornerOf(normal); }
-    public String getName() { return name; }
-
-    public Direction getOpposite() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
-    }
-
-    public Axis getAxis() {
-        return switch (this) {
-            case DOWN, UP -> Axis.Y;
-            case NORTH, SOUTH -> Axis.Z;
-            case WEST, EAST -> Axis.X;
-        };
-    }
 
     /** The direction whose normal is closest to (x, y, z). */
     public static Direction getApproximateNearest(double x, double y, double z) {
@@ -62,6 +39,4 @@ public enum Direction {
 
     @Override
     public String toString() { return name; }
-
-    public enum Axis { X, Y, Z }
 }

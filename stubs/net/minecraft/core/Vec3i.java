@@ -2,8 +2,7 @@
 package net.minecraft.core;
 
 /** Integer 3D vector; base of BlockPos. */
-public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
+public class Vec3i {
     private final int x;
     private final int y;
     private final int z;
@@ -18,11 +17,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    public double distSqr(Vec3i other) {
-        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
@@ -30,13 +24,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     @Override
     public int hashCode() { return (y + z * 31) * 31 + x; }
-
-    @Override
-    public int compareTo(Vec3i o) {
-        if (y != o.y) return Integer.compare(y, o.y);
-        if (z != o.z) return Integer.compare(z, o.z);
-        return Integer.compare(x, o.x);
-    }
 
     @Override
     public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }

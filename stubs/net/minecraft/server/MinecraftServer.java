@@ -1,9 +1,7 @@
 // Stand-in for the game (Minecraft).
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceKey;
@@ -23,10 +21,6 @@ public class MinecraftServer {
 
     public ServerAdvancementManager getAdvancements() {
         return advancements;
-    }
-
-    public List<ServerLevel> getAllLevels() {
-        return new ArrayList<>(levels.values());
     }
 
     /** Host hook: called by each ServerLevel as it is made. */

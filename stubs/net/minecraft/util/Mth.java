@@ -7,17 +7,14 @@ public final class Mth {
     }
 
     public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
-    public static long clamp(long value, long min, long max) { return Math.min(Math.max(value, min), max); }
     public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
     public static double clamp(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
 
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
     public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
 
-    public static int floor(float value) { return (int) Math.floor(value); }
     public static int floor(double value) { return (int) Math.floor(value); }
     public static int ceil(float value) { return (int) Math.ceil(value); }
-    public static int ceil(double value) { return (int) Math.ceil(value); }
 
     public static float sin(double value) { return (float) Math.sin(value); }
     public static float cos(double value) { return (float) Math.cos(value); }
@@ -29,13 +26,6 @@ public final class Mth {
         if (f >= 180.0F) f -= 360.0F;
         if (f < -180.0F) f += 360.0F;
         return f;
-    }
-
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
     }
 
     /** Interpolates between two angles in degrees along the shorter way. */

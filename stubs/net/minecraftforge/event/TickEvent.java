@@ -4,16 +4,13 @@ package net.minecraftforge.event;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/** Tick events the host posts on {@code BusGroup.DEFAULT}, before (Pre) and after (Post) each tick. */
+/** Tick events the host posts on {@code BusGroup.DEFAULT} after (Post) each tick. */
 public final class TickEvent {
     private TickEvent() {
     }
 
     public static final class ClientTickEvent {
         private ClientTickEvent() {
-        }
-
-        public record Pre() {
         }
 
         public record Post() {
@@ -24,18 +21,12 @@ public final class TickEvent {
         private PlayerTickEvent() {
         }
 
-        public record Pre(Player player) {
-        }
-
         public record Post(Player player) {
         }
     }
 
     public static final class LevelTickEvent {
         private LevelTickEvent() {
-        }
-
-        public record Pre(Level level) {
         }
 
         public record Post(Level level) {

@@ -32,30 +32,18 @@ public final class SimpleChannel {
     private static final Deque<Pending> QUEUE = new ArrayDeque<>();
 
     private final String name;
-    private final int protocolVersion;
     private final Map<Class<?>, Message<?>> byType = new LinkedHashMap<>();
     private final Map<Integer, Message<?>> byId = new LinkedHashMap<>();
     private boolean built;
 
     SimpleChannel(String name, int protocolVersion) {
         this.name = name;
-        this.protocolVersion = protocolVersion;
     }
 
     public String getName() { return name; }
 
-    public int getProtocolVersion() { return protocolVersion; }
-
-    public boolean isBuilt() { return built; }
-
     /** Host hook: number of messages registered (known once built). */
     public int messageCount() { return byId.size(); }
-
-    /** Host hook: id of a registered message class, or -1. */
-    public int idOf(Class<?> type) {
-        Message<?> m = byType.get(type);
-        return m == null ? -1 : m.id;
-    }
 
     public <T> MessageBuilder<T> messageBuilder(Class<T> type, int id, NetworkDirection direction) {
         return new MessageBuilder<>(type, id, direction);
@@ -93,9 +81,6 @@ public final class SimpleChannel {
             DELIVERED.add(decoded);
         }
     }
-
-    /** Host hook: number of messages waiting. */
-    public static int pendingCount() { return QUEUE.size(); }
 
     private record Pending(Message<?> message, byte[] bytes) {
     }

@@ -1,10 +1,7 @@
 // Stand-in for Forge.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -61,8 +58,4 @@ public final class DeferredRegister<T> {
             ((RegistryObject<T>) e.getKey()).bind(value);
         }
     }
-
-    public List<RegistryObject<? extends T>> getEntries() { return Collections.unmodifiableList(new ArrayList<>(entries.keySet())); }
-
-    public ForgeRegistry<T> getRegistry() { return registry; }
 }

@@ -21,16 +21,6 @@ public final class ForgeRegistry<V> {
         if (entries.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate " + id + " in " + registryKey.location());
     }
 
-    public V getValue(Identifier id) { return entries.get(id); }
-
-    public boolean containsKey(Identifier id) { return entries.containsKey(id); }
-
-    /** The id a value was registered under, or null. */
-    public Identifier getKey(V value) {
-        for (Map.Entry<Identifier, V> e : entries.entrySet()) if (e.getValue() == value) return e.getKey();
-        return null;
-    }
-
     /** Host hook: every entry in registration order (read-only). */
     public Map<Identifier, V> getEntries() { return Collections.unmodifiableMap(entries); }
 

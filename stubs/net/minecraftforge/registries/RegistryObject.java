@@ -20,11 +20,7 @@ public final class RegistryObject<T> implements Supplier<T> {
         return value;
     }
 
-    public boolean isPresent() { return value != null; }
-
     public Identifier getId() { return key.location(); }
-
-    public ResourceKey<T> getKey() { return key; }
 
     void bind(T value) { this.value = value; }
 }

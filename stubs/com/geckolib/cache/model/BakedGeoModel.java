@@ -7,10 +7,6 @@ import java.util.Optional;
 
 /** The bones (parents before children) and locators read from one geo file. */
 public record BakedGeoModel(List<GeoBone> bones, Map<String, GeoLocator> locators) {
-    public Optional<GeoBone> getBone(String name) {
-        return this.bones.stream().filter(bone -> bone.name().equals(name)).findFirst();
-    }
-
     public Optional<GeoLocator> getLocator(String name) {
         return Optional.ofNullable(this.locators.get(name));
     }

@@ -10,10 +10,7 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 
 /** An extra layer of a geo renderer; preRender runs each pass before the bones are rendered. */
 public abstract class GeoRenderLayer<T extends GeoAnimatable, O, R extends GeoRenderState> {
-    protected final GeoRenderer<T, O, R> renderer;
-
     protected GeoRenderLayer(GeoRenderer<T, O, R> renderer) {
-        this.renderer = renderer;
     }
 
     public void preRender(RenderPassInfo<R> renderPassInfo, SubmitNodeCollector submitNodeCollector) {

@@ -7,18 +7,12 @@ import java.util.Map;
 /** Input kinds and keys (GLFW codes); keys are interned per type and code. */
 public final class InputConstants {
     private static final Map<String, Key> KEYS = new HashMap<>();
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
 
     private InputConstants() {
     }
 
-    /** Key for a keyboard key code; the scan code is ignored. */
-    public static Key getKey(int keyCode, int scanCode) {
-        return Type.KEYSYM.getOrCreate(keyCode);
-    }
-
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM, MOUSE;
 
         public Key getOrCreate(int value) {
             return KEYS.computeIfAbsent(name() + ":" + value, k -> new Key(this, value));
@@ -27,10 +21,6 @@ public final class InputConstants {
 
     /** One key or mouse button. */
     public record Key(Type type, int value) {
-        public Type getType() { return type; }
-
-        public int getValue() { return value; }
-
         /** Readable name: the letter or digit for GLFW printable keys, "Left Button" for mouse 0 and so on. */
         public String getName() {
             if (type == Type.MOUSE) {

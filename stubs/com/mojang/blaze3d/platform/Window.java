@@ -11,16 +11,7 @@ public class Window {
 
     public int getHeight() { return height; }
 
-    public int getGuiScale() { return guiScale; }
-
     public int getGuiScaledWidth() { return (int) Math.ceil(width / (double) guiScale); }
 
     public int getGuiScaledHeight() { return (int) Math.ceil(height / (double) guiScale); }
-
-    /** Host hook: sets the window size and GUI scale. */
-    public void setSize(int width, int height, int guiScale) {
-        this.width = width;
-        this.height = height;
-        this.guiScale = Math.max(1, guiScale);
-    }
 }

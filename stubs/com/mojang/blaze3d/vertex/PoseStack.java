@@ -31,10 +31,6 @@ public class PoseStack {
         return stack.getLast();
     }
 
-    public boolean isEmpty() {
-        return stack.size() == 1;
-    }
-
     public void translate(double x, double y, double z) {
         translate((float) x, (float) y, (float) z);
     }
@@ -64,21 +60,6 @@ public class PoseStack {
         Pose pose = last();
         pose.pose.rotate(rotation);
         pose.normal.rotate(rotation);
-    }
-
-    public void rotateAround(Quaternionfc rotation, float x, float y, float z) {
-        Pose pose = last();
-        pose.pose.rotateAround(rotation, x, y, z);
-        pose.normal.rotate(rotation);
-    }
-
-    public void setIdentity() {
-        last().pose.identity();
-        last().normal.identity();
-    }
-
-    public void mulPose(Matrix4f matrix) {
-        last().pose.mul(matrix);
     }
 
     /** One entry: the position matrix and the normal matrix. */

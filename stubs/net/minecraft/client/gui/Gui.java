@@ -19,8 +19,5 @@ public class Gui {
         private boolean hidden;
 
         public boolean isHidden() { return hidden; }
-
-        /** Host hook. */
-        public void setHidden(boolean hidden) { this.hidden = hidden; }
     }
 }

@@ -49,10 +49,6 @@ public class GuiGraphicsExtractor {
         texts.add(new Text(text, x, y, color, shadow, at.x, at.y));
     }
 
-    public void text(Font font, String text, int x, int y, int color) {
-        text(font, text, x, y, color, true);
-    }
-
     /** Text centred on x. */
     public void centeredText(Font font, String text, int x, int y, int color) {
         text(font, text, x - font.width(text) / 2, y, color, true);

@@ -11,20 +11,14 @@ import net.minecraft.resources.Identifier;
 /** A tree of parts posed from a render state of type S. */
 public abstract class Model<S> {
     protected final ModelPart root;
-    protected final Function<Identifier, RenderType> renderType;
     private final List<ModelPart> allParts;
 
     protected Model(ModelPart root, Function<Identifier, RenderType> renderType) {
         this.root = root;
-        this.renderType = renderType;
         this.allParts = root.getAllParts();
     }
 
-    public final RenderType renderType(Identifier texture) { return renderType.apply(texture); }
-
     public final ModelPart root() { return root; }
-
-    public final List<ModelPart> allParts() { return allParts; }
 
     /** Poses the parts for this state; the base resets every part to its initial pose. */
     public void setupAnim(S state) {

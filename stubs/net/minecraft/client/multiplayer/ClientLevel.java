@@ -34,10 +34,6 @@ public class ClientLevel extends Level {
         addFreshEntity(entity);
     }
 
-    public Iterable<Entity> entitiesForRendering() {
-        return allEntities();
-    }
-
     /** Blocks are the server level's, as the game's block updates would keep them. */
     @Override
     public BlockState getBlockState(BlockPos pos) {
@@ -48,20 +44,6 @@ public class ClientLevel extends Level {
     public Entity getEntity(int id) {
         Entity entity = super.getEntity(id);
         return entity != null || serverView == null ? entity : serverView.getEntity(id);
-    }
-
-    @Override
-    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) {
-        List<Entity> result = super.getEntities(except, box, predicate);
-        if (serverView != null) {
-            Set<Integer> ids = localIds();
-            for (Entity entity : serverView.getEntities(except, box, predicate)) {
-                if (!ids.contains(entity.getId()) && (except == null || entity.getId() != except.getId())) {
-                    result.add(entity);
-                }
-            }
-        }
-        return result;
     }
 
     @Override

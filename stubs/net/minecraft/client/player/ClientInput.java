@@ -13,26 +13,12 @@ public class ClientInput {
                 options.keyRight.isDown(), options.keyJump.isDown(), options.keyShift.isDown(), options.keySprint.isDown());
     }
 
-    /** Forward impulse: +1 forward, -1 back, 0 for both or neither. */
-    public float forwardImpulse() {
-        return (keyPresses.forward() ? 1.0F : 0.0F) - (keyPresses.backward() ? 1.0F : 0.0F);
-    }
-
-    /** Left impulse: +1 left, -1 right. */
-    public float leftImpulse() {
-        return (keyPresses.left() ? 1.0F : 0.0F) - (keyPresses.right() ? 1.0F : 0.0F);
-    }
-
     /** Pressed movement keys; each with-method returns a copy with one key changed. */
     public record KeyPresses(boolean forward, boolean backward, boolean left, boolean right, boolean jump, boolean shift,
             boolean sprint) {
         public static final KeyPresses EMPTY = new KeyPresses(false, false, false, false, false, false, false);
 
         public KeyPresses jump(boolean jump) {
-            return new KeyPresses(forward, backward, left, right, jump, shift, sprint);
-        }
-
-        public KeyPresses shift(boolean shift) {
             return new KeyPresses(forward, backward, left, right, jump, shift, sprint);
         }
     }

@@ -56,6 +56,5 @@ public class GameRenderer {
         state.entityRenderState.isLiving = entity instanceof LivingEntity;
         state.entityRenderState.isPlayer = entity instanceof Player;
         state.entityRenderState.isDeadOrDying = entity instanceof LivingEntity living && living.isDeadOrDying();
-        state.initialized = true;
     }
 }

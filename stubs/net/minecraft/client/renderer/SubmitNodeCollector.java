@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.model.Model;
-import net.minecraft.client.model.geom.ModelPart;
 
 /**
  * Receives one frame's world geometry. Nothing is drawn: each submission runs at once into a
@@ -39,24 +38,10 @@ public class SubmitNodeCollector {
         submitModel(model, state, poseStack, renderType, 0xF000F0, 0);
     }
 
-    public void submitModelPart(ModelPart part, PoseStack poseStack, RenderType renderType, int light, int overlay) {
-        CountingVertexConsumer consumer = new CountingVertexConsumer();
-        part.render(poseStack, consumer, light, overlay);
-        submissions.add(new Submission("model_part", renderType, consumer, part));
-    }
-
-    /** Host hook: total vertices over all submissions. */
-    public int vertexCount() {
-        return submissions.stream().mapToInt(s -> s.vertices().vertexCount()).sum();
-    }
-
     /** Host hook: total vertices of one kind ("custom", "model", "model_part"). */
     public int vertexCount(String kind) {
         return submissions.stream().filter(s -> s.kind().equals(kind)).mapToInt(s -> s.vertices().vertexCount()).sum();
     }
-
-    /** Host hook: forgets everything (start of a frame). */
-    public void clear() { submissions.clear(); }
 
     /** Draws custom geometry into a consumer under a pose. */
     @FunctionalInterface

@@ -24,12 +24,6 @@ public class SoundManager {
         playing.add(sound);
     }
 
-    public void stop(SoundInstance sound) { playing.remove(sound); }
-
-    public void stop() { playing.clear(); }
-
-    public boolean isActive(SoundInstance sound) { return playing.contains(sound); }
-
     /** Host hook: the sounds playing now. */
     public List<SoundInstance> playing() { return new ArrayList<>(playing); }
 

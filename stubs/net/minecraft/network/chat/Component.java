@@ -41,11 +41,6 @@ public class Component {
         return this;
     }
 
-    /** Host hook: the key of a translatable component, or the text of a literal one. */
-    public String getKey() {
-        return text;
-    }
-
     /** The text as shown: the key's translation with its arguments filled in (the key itself when unknown). */
     public String getString() {
         if (!translatable) {

@@ -8,11 +8,5 @@ public final class SynchedEntityData {
 
     /** Handed to an entity's defineSynchedData. */
     public static final class Builder {
-        public Builder(Object owner) {
-        }
-
-        public SynchedEntityData build() {
-            return new SynchedEntityData();
-        }
     }
 }

@@ -13,12 +13,10 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     /** Host hook: every message sent to this player, chat and action bar alike, in order. */
     public final List<Component> receivedMessages = new ArrayList<>();
-    private final MinecraftServer server;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level) {
         super(level);
-        this.server = server;
         server.getPlayerList().addPlayer(this);
     }
 
@@ -27,16 +25,8 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public PlayerAdvancements getAdvancements() {
         return advancements;
-    }
-
-    public void sendSystemMessage(Component message) {
-        receivedMessages.add(message);
     }
 
     /** overlay: shown on the action bar instead of the chat; kept the same way. */

@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -54,7 +53,6 @@ public abstract class Entity {
     public double fallDistance;
     public int tickCount;
     private boolean removed;
-    private boolean invisible;
     private boolean shiftKeyDown;
     private Object team;
     private CompoundTag persistentData;
@@ -87,11 +85,8 @@ public abstract class Entity {
     }
 
     public UUID getUUID() { return uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Level level() { return level; }
-    /** Host hook: moves the entity to another level object (the caller adds it there). */
-    public void setLevel(Level level) { this.level = level; }
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
@@ -103,7 +98,6 @@ public abstract class Entity {
     public double getY() { return y; }
     public double getZ() { return z; }
     public Vec3 position() { return new Vec3(x, y, z); }
-    public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -113,16 +107,6 @@ public abstract class Entity {
     }
 
     public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-
-    /** Places the entity and sets its rotation, with no interpolation from the old place. */
-    public void snapTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
-        setOldPosAndRot();
-        setYRot(yRot);
-        setXRot(xRot);
-        this.yRotO = yRot;
-        this.xRotO = xRot;
-    }
 
     public void setOldPosAndRot() {
         xo = xOld = x;
@@ -147,9 +131,7 @@ public abstract class Entity {
         return new Vec3(xo + (x - xo) * partialTick, yo + (y - yo) * partialTick + getEyeHeight(), zo + (z - zo) * partialTick);
     }
 
-    public double distanceTo(Entity other) { return Math.sqrt(distanceToSqr(other)); }
     public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
-    public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
     public double distanceToSqr(double ox, double oy, double oz) {
         double dx = x - ox, dy = y - oy, dz = z - oz;
         return dx * dx + dy * dy + dz * dz;
@@ -174,7 +156,6 @@ public abstract class Entity {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
     public void setDeltaMovement(double dx, double dy, double dz) { this.deltaMovement = new Vec3(dx, dy, dz); }
-    public void addDeltaMovement(Vec3 add) { this.deltaMovement = deltaMovement.add(add); }
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
@@ -245,22 +226,16 @@ public abstract class Entity {
         if (level != null) level.removeEntityNow(this);
     }
 
-    public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
+    public void setInvisible(boolean invisible) {}
     public boolean isPickable() { return false; }
     public boolean isSpectator() { return false; }
     public boolean isPassenger() { return false; }
-    public boolean isInWater() { return false; }
     public boolean isInWaterOrSwimmable() { return false; }
     public boolean isInLava() { return false; }
-    public boolean isShiftKeyDown() { return shiftKeyDown; }
-    public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
 
     /** Team object (null = none); entities with the same team are allies. */
     public Object getTeam() { return team; }
-    /** Host hook: puts the entity on a team (any object; null for none). */
-    public void setTeam(Object team) { this.team = team; }
     public boolean isAlliedTo(Entity other) { return other != null && team != null && team.equals(other.getTeam()); }
 
     // ---- damage ----

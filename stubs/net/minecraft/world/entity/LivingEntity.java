@@ -7,7 +7,6 @@ import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -37,7 +36,6 @@ public abstract class LivingEntity extends Entity {
     public int hurtTime;
     public int deathTime;
     private boolean dead;
-    private LivingEntity lastHurtByMob;
     public float yBodyRot;
     public float yBodyRotO;
     public float yHeadRot;
@@ -75,20 +73,12 @@ public abstract class LivingEntity extends Entity {
         return instance == null ? attribute.value().getDefaultValue() : instance.getValue();
     }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = getAttribute(attribute);
-        return instance == null ? attribute.value().getDefaultValue() : instance.getBaseValue();
-    }
-
-    public float getSpeed() { return (float) getAttributeValue(Attributes.MOVEMENT_SPEED); }
-
     // ---- health ----
 
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(getMaxHealth(), health)); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public float getAbsorptionAmount() { return absorption; }
-    public void setAbsorptionAmount(float amount) { this.absorption = Math.max(0.0F, amount); }
 
     public void heal(float amount) {
         if (getHealth() > 0.0F) setHealth(getHealth() + amount);
@@ -101,8 +91,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean isPickable() { return !isRemoved(); }
-
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
 
     /**
      * Recently hurt entities (invulnerableTime above 10) only take the part of a new hit that
@@ -133,7 +121,6 @@ public abstract class LivingEntity extends Entity {
             absorption -= absorbed;
             setHealth(health - (dealt - absorbed));
         }
-        if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         if (fresh && source.getEntity() != null) {
             double dx = source.getEntity().getX() - getX();
             double dz = source.getEntity().getZ() - getZ();
@@ -169,14 +156,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack == null ? ItemStack.EMPTY : stack); }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
 
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }

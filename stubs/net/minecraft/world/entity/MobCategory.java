@@ -2,4 +2,4 @@
 package net.minecraft.world.entity;
 
 /** Spawn category of an entity type. */
-public enum MobCategory { MONSTER, CREATURE, AMBIENT, AXOLOTLS, UNDERGROUND_WATER_CREATURE, WATER_CREATURE, WATER_AMBIENT, MISC }
+public enum MobCategory { MONSTER, MISC }

@@ -9,26 +9,14 @@ import net.minecraft.network.chat.Component;
 
 /** A creative inventory tab: title, icon and the items its generator lists. */
 public final class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder builder) {
-        this.title = builder.title;
-        this.icon = builder.icon;
         this.generator = builder.generator;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Component getDisplayName() {
-        return title;
-    }
-
-    public ItemStack getIconItem() {
-        return icon.get();
     }
 
     /** Runs the generator (as opening the tab does) and returns what it listed, in order. */
@@ -39,17 +27,13 @@ public final class CreativeModeTab {
     }
 
     public static final class Builder {
-        private Component title = Component.literal("");
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (parameters, output) -> { };
 
         public Builder title(Component title) {
-            this.title = title;
             return this;
         }
 
         public Builder icon(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 

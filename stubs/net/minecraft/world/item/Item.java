@@ -69,8 +69,6 @@ public class Item {
     public static class Properties {
         private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
         private ResourceKey<Item> id;
-        private int maxStackSize = 64;
-        private ItemAttributeModifiers attributes = ItemAttributeModifiers.EMPTY;
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
@@ -78,12 +76,10 @@ public class Item {
         }
 
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
 
         public Properties attributes(ItemAttributeModifiers attributes) {
-            this.attributes = attributes;
             return this;
         }
 

@@ -58,10 +58,6 @@ public final class ItemStack {
         return value != null ? value : fallback;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return get(type) != null;
-    }
-
     /** Sets the component (null removes it) and returns the previous value. */
     public <T> T set(DataComponentType<T> type, T value) {
         if (isEmpty()) {
@@ -97,15 +93,6 @@ public final class ItemStack {
         lines.add(getHoverName());
         item.appendHoverText(this, context, TooltipDisplay.DEFAULT, lines::add, flag);
         return lines;
-    }
-
-    public ItemStack copy() {
-        if (isEmpty()) {
-            return EMPTY;
-        }
-        ItemStack copy = new ItemStack(item, count);
-        copy.patch.putAll(patch);
-        return copy;
     }
 
     @Override

@@ -38,8 +38,6 @@ import net.minecraft.world.phys.Vec3;
  */
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
     private static final int MIN_Y = -64;
     private static final int MAX_Y = 319;
 
@@ -113,8 +111,6 @@ public abstract class Level {
         return result;
     }
 
-    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
         List<T> result = new ArrayList<>();
         for (Entity entity : entities.values()) {
@@ -125,8 +121,6 @@ public abstract class Level {
         }
         return result;
     }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }
 
     public List<? extends Player> players() {
         List<Player> result = new ArrayList<>();
@@ -150,8 +144,6 @@ public abstract class Level {
         blocks.put(pos.immutable(), state);
         return true;
     }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
@@ -270,9 +262,6 @@ public abstract class Level {
     }
 
     public void playSound(Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void playSound(Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

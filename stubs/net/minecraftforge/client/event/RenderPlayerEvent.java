@@ -13,25 +13,17 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public abstract class RenderPlayerEvent extends PlayerEvent {
     private final AvatarRenderer<AbstractClientPlayer> renderer;
     private final AvatarRenderState renderState;
-    private final PoseStack poseStack;
-    private final float partialTick;
 
     protected RenderPlayerEvent(Player player, AvatarRenderer<AbstractClientPlayer> renderer, AvatarRenderState renderState,
             PoseStack poseStack, float partialTick) {
         super(player);
         this.renderer = renderer;
         this.renderState = renderState;
-        this.poseStack = poseStack;
-        this.partialTick = partialTick;
     }
 
     public AvatarRenderer<AbstractClientPlayer> getRenderer() { return renderer; }
 
     public AvatarRenderState getRenderState() { return renderState; }
-
-    public PoseStack getPoseStack() { return poseStack; }
-
-    public float getPartialTick() { return partialTick; }
 
     public static final class Pre extends RenderPlayerEvent {
         public Pre(Player player, AvatarRenderer<AbstractClientPlayer> renderer, AvatarRenderState renderState, PoseStack poseStack, float partialTick) {

@@ -11,10 +11,6 @@ public class LevelEvent {
 
     public Level getLevel() { return level; }
 
-    public static final class Load extends LevelEvent {
-        public Load(Level level) { super(level); }
-    }
-
     public static final class Unload extends LevelEvent {
         public Unload(Level level) { super(level); }
     }

@@ -12,26 +12,17 @@ public final class CustomPayloadEvent {
     /** What a message handler gets besides the message. */
     public static final class Context {
         private final ServerPlayer sender;
-        private final NetworkDirection direction;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender, NetworkDirection direction) {
             this.sender = sender;
-            this.direction = direction;
         }
 
         /** The sending player for client-to-server messages; null on the client. */
         public ServerPlayer getSender() { return sender; }
 
-        public NetworkDirection getDirection() { return direction; }
-
-        public boolean isServerSide() { return direction == NetworkDirection.PLAY_TO_SERVER; }
-
         /** Runs the work at once (one thread here). */
         public void enqueueWork(Runnable work) { work.run(); }
 
-        public void setPacketHandled(boolean handled) { this.packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
+        public void setPacketHandled(boolean handled) {}
     }
 }

@@ -49,24 +49,12 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
     public List<Cube> cubes() { return cubes; }
-
-    public Map<String, ModelPart> children() { return children; }
-
-    public boolean isEmpty() { return cubes.isEmpty(); }
 
     public void setPos(float x, float y, float z) {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public void setRotation(float xRot, float yRot, float zRot) {
-        this.xRot = xRot;
-        this.yRot = yRot;
-        this.zRot = zRot;
     }
 
     /** Keeps the current position, rotation and scale as the pose {@link #resetPose()} returns to. */
@@ -85,18 +73,6 @@ public final class ModelPart {
         xScale = initialPose[6];
         yScale = initialPose[7];
         zScale = initialPose[8];
-    }
-
-    public void copyFrom(ModelPart other) {
-        x = other.x;
-        y = other.y;
-        z = other.z;
-        xRot = other.xRot;
-        yRot = other.yRot;
-        zRot = other.zRot;
-        xScale = other.xScale;
-        yScale = other.yScale;
-        zScale = other.zScale;
     }
 
     /** This part and all its descendants, depth first. */

@@ -35,9 +35,6 @@ public class EntityRenderDispatcher {
     /** Host hook: the renderer for a type, or null. */
     public EntityRenderer<?, ?> getRenderer(EntityType<?> type) { return renderers.get(type); }
 
-    /** Host hook: all registered renderers by type. */
-    public Map<EntityType<?>, EntityRenderer<?, ?>> renderers() { return renderers; }
-
     /**
      * Host hook: one entity's frame with the given renderer: shouldRender, createRenderState, then
      * submit with the pose stack as given. Returns the state, or null when it was not rendered.

@@ -14,12 +14,9 @@ import net.minecraft.world.entity.Entity;
  * (createRenderState / extractRenderState), then submitted. The base draws nothing.
  */
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
-    protected final EntityRenderDispatcher entityRenderDispatcher;
     protected float shadowRadius;
-    protected float shadowStrength = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
-        this.entityRenderDispatcher = context.getEntityRenderDispatcher();
     }
 
     /** The stand-in has no view culling: only renderers that opt in to culling could skip. */
@@ -44,13 +41,8 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.x = entity.xOld + (entity.getX() - entity.xOld) * partialTick;
         state.y = entity.yOld + (entity.getY() - entity.yOld) * partialTick;
         state.z = entity.zOld + (entity.getZ() - entity.zOld) * partialTick;
-        state.ageInTicks = entity.level().getGameTime() + partialTick;
-        state.boundingBoxWidth = entity.getBbWidth();
-        state.boundingBoxHeight = entity.getBbHeight();
     }
 
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector nodeCollector, CameraRenderState camera) {
     }
-
-    public float getShadowRadius() { return shadowRadius; }
 }

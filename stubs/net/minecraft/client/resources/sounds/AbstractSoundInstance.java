@@ -7,9 +7,6 @@ import net.minecraft.util.RandomSource;
 
 /** Sound with settable position, volume, pitch, looping and delay. */
 public abstract class AbstractSoundInstance implements SoundInstance {
-    protected final SoundEvent sound;
-    protected final SoundSource source;
-    protected final RandomSource random;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected double x;
@@ -19,26 +16,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected int delay;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
-        this.sound = sound;
-        this.source = source;
-        this.random = random;
     }
 
-    @Override public SoundEvent getSoundEvent() { return sound; }
-
-    @Override public SoundSource getSource() { return source; }
-
     @Override public boolean isLooping() { return looping; }
-
-    @Override public int getDelay() { return delay; }
-
-    @Override public float getVolume() { return volume; }
-
-    @Override public float getPitch() { return pitch; }
-
-    @Override public double getX() { return x; }
-
-    @Override public double getY() { return y; }
-
-    @Override public double getZ() { return z; }
 }

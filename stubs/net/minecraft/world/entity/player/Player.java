@@ -36,13 +36,9 @@ public abstract class Player extends LivingEntity {
     public void setCreative(boolean creative) {
         this.creative = creative;
         abilities.instabuild = creative;
-        abilities.mayfly = creative;
         abilities.invulnerable = creative;
         if (!creative) abilities.flying = false;
     }
-
-    /** Host hook: spectator mode. */
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {

@@ -3,5 +3,4 @@ package net.minecraft.world.item.component;
 
 /** The attribute bonuses an item gives while worn: armor, toughness and knockback resistance. */
 public record ItemAttributeModifiers(int armor, float toughness, float knockbackResistance) {
-    public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(0, 0.0F, 0.0F);
 }

@@ -10,8 +10,6 @@ import net.minecraft.world.level.block.state.StateDefinition;
 
 /** A kind of block with its states. */
 public class Block extends BlockBehaviour {
-    public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -31,8 +29,6 @@ public class Block extends BlockBehaviour {
     protected final void registerDefaultState(BlockState state) { this.defaultState = state; }
 
     public final BlockState defaultBlockState() { return defaultState; }
-
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     public RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 

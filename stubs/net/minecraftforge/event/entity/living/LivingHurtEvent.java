@@ -26,6 +26,4 @@ public final class LivingHurtEvent {
     public void setAmount(float amount) { this.amount = amount; }
 
     public boolean isCanceled() { return canceled; }
-
-    public void setCanceled(boolean canceled) { this.canceled = canceled; }
 }

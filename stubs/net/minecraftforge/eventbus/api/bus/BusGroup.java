@@ -27,8 +27,6 @@ public final class BusGroup {
 
     public static BusGroup create(String name) { return new BusGroup(name); }
 
-    public String name() { return name; }
-
     /** Host hook: adds every static {@link SubscribeEvent} method of the class (one parameter), in name order. */
     public void register(Class<?> subscriberClass) {
         Method[] methods = subscriberClass.getDeclaredMethods();
@@ -76,9 +74,6 @@ public final class BusGroup {
             return false;
         }
     }
-
-    /** Host hook: number of listeners for one event class. */
-    public int listenerCount(Class<?> type) { return listeners.getOrDefault(type, List.of()).size(); }
 
     @Override
     public String toString() { return "BusGroup[" + name + "]"; }

@@ -13,6 +13,4 @@ public final class EventBus<T> {
     public static <T> EventBus<T> create(BusGroup group, Class<T> type) { return new EventBus<>(group, type); }
 
     public void addListener(Consumer<T> listener) { group.addListener(type, listener); }
-
-    public boolean post(T event) { return group.post(event); }
 }

@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
@@ -48,7 +47,6 @@ public class AvatarRenderer<T extends AbstractClientPlayer> extends EntityRender
     @Override
     public void extractRenderState(T entity, AvatarRenderState state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);
-        state.id = entity.getId();
         state.bodyRot = rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot);
         state.yRot = wrapDegrees(rotLerp(partialTick, entity.yRotO, entity.getYRot()) - state.bodyRot);
         state.xRot = entity.getXRot();
@@ -58,10 +56,6 @@ public class AvatarRenderer<T extends AbstractClientPlayer> extends EntityRender
         state.isCrouching = entity.isCrouching();
         state.rightArmPose = armPose(entity, InteractionHand.MAIN_HAND, entity.getMainHandItem());
         state.leftArmPose = armPose(entity, InteractionHand.OFF_HAND, entity.getOffhandItem());
-        state.headEquipment = entity.getItemBySlot(EquipmentSlot.HEAD);
-        state.chestEquipment = entity.getItemBySlot(EquipmentSlot.CHEST);
-        state.legsEquipment = entity.getItemBySlot(EquipmentSlot.LEGS);
-        state.feetEquipment = entity.getItemBySlot(EquipmentSlot.FEET);
     }
 
     private static HumanoidModel.ArmPose armPose(LivingEntity entity, InteractionHand hand, ItemStack stack) {

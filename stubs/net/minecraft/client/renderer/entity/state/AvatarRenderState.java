@@ -3,6 +3,4 @@ package net.minecraft.client.renderer.entity.state;
 
 /** Render state of a player avatar. */
 public class AvatarRenderState extends HumanoidRenderState {
-    /** The entity id this state was extracted from. */
-    public int id;
 }

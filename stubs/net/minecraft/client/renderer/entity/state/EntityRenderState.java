@@ -7,7 +7,4 @@ public class EntityRenderState {
     public double x;
     public double y;
     public double z;
-    public float ageInTicks;
-    public float boundingBoxWidth;
-    public float boundingBoxHeight;
 }

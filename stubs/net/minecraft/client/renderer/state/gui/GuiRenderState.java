@@ -19,9 +19,4 @@ public class GuiRenderState {
         elements.add(element);
         elementVertices.add(consumer);
     }
-
-    /** Host hook: total vertices built by all elements. */
-    public int vertexCount() {
-        return elementVertices.stream().mapToInt(CountingVertexConsumer::vertexCount).sum();
-    }
 }

@@ -11,5 +11,4 @@ public class CameraRenderState {
     public final Matrix4f projectionMatrix = new Matrix4f();
     public final Matrix4f viewRotationMatrix = new Matrix4f();
     public final CameraEntityRenderState entityRenderState = new CameraEntityRenderState();
-    public boolean initialized;
 }

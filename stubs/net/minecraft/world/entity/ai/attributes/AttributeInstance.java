@@ -1,8 +1,6 @@
 // Stand-in for the game (Minecraft).
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -22,23 +20,15 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
     public double getBaseValue() { return baseValue; }
     public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
 
     public AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
-    public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
-    public Collection<AttributeModifier> getModifiers() { return new ArrayList<>(modifiers.values()); }
 
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         }
-    }
-
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-        permanent.add(modifier.id());
     }
 
     public boolean removeModifier(Identifier id) {

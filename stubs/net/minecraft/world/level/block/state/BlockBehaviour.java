@@ -19,12 +19,7 @@ public abstract class BlockBehaviour {
     public static class Properties {
         private ResourceKey<Block> id;
         private boolean hasCollision = true;
-        private boolean canOcclude = true;
-        private boolean replaceable;
         private boolean isAir;
-        private float destroyTime;
-        private float explosionResistance;
-        private ToIntFunction<BlockState> lightEmission = state -> 0;
 
         protected Properties() {
         }
@@ -32,25 +27,18 @@ public abstract class BlockBehaviour {
         public static Properties of() { return new Properties(); }
 
         public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
-        public Properties replaceable() { this.replaceable = true; return this; }
-        public Properties noCollision() { this.hasCollision = false; this.canOcclude = false; return this; }
-        public Properties noOcclusion() { this.canOcclude = false; return this; }
+        public Properties replaceable() { return this; }
+        public Properties noCollision() { this.hasCollision = false; return this; }
+        public Properties noOcclusion() { return this; }
         public Properties air() { this.isAir = true; return this; }
-        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) { this.lightEmission = lightEmission; return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) { return this; }
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
         public Properties strength(float strength) { return strength(strength, strength); }
 
         public ResourceKey<Block> id() { return id; }
         public boolean hasCollision() { return hasCollision; }
-        public boolean canOcclude() { return canOcclude; }
-        public boolean isReplaceable() { return replaceable; }
         public boolean isAir() { return isAir; }
-        public float destroyTime() { return destroyTime; }
-        public float explosionResistance() { return explosionResistance; }
-        public int lightEmission(BlockState state) { return lightEmission.applyAsInt(state); }
     }
 }

@@ -22,7 +22,6 @@ public final class BlockState {
     public boolean is(Block other) { return block == other; }
     public boolean isAir() { return block.properties().isAir(); }
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
@@ -37,9 +36,6 @@ public final class BlockState {
         copy.put(property, value);
         return new BlockState(block, copy);
     }
-
-    /** Light emitted, from the block's lightLevel function. */
-    public int getLightEmission() { return block.properties().lightEmission(this); }
 
     @Override
     public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,9 +20,6 @@ public final class StateDefinition<O, S> {
         this.properties = List.copyOf(properties);
         this.factory = factory;
     }
-
-    public O getOwner() { return owner; }
-    public Collection<Property<?>> getProperties() { return properties; }
 
     /** A state with every property at its first value. */
     public S any() {
