@@ -375,8 +375,8 @@ public final class Launcher {
 
     private void renderPlayer(AvatarRenderer<AbstractClientPlayer> renderer, float partialTick, PoseStack poseStack, CameraRenderState camera) {
         AvatarRenderState state = renderer.createRenderState(localPlayer, partialTick);
-        renderer.getModel().setupAnim(state);
         BusGroup.DEFAULT.post(new RenderPlayerEvent.Pre(localPlayer, renderer, state, poseStack, partialTick));
+        renderer.getModel().setupAnim(state);
         renderer.submit(state, poseStack, collector, camera);
         for (EquipmentSlot slot : List.of(EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD)) {
             ItemStack worn = localPlayer.getItemBySlot(slot);

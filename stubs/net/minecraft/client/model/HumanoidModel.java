@@ -13,12 +13,14 @@ import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraftforge.client.IArmPoseTransformer;
 
 /**
  * Head, body, two arms and two legs. setupAnim turns the head to the look angles, swings arms and
  * legs from the walk animation and applies each arm's pose.
  */
-public class HumanoidModel<T extends HumanoidRenderState> extends Model<HumanoidRenderState> {
+public class HumanoidModel<T extends HumanoidRenderState> extends Model<T> {
     private static final float PI = (float) Math.PI;
     public final ModelPart head;
     public final ModelPart body;
@@ -62,7 +64,7 @@ public class HumanoidModel<T extends HumanoidRenderState> extends Model<Humanoid
     }
 
     @Override
-    public void setupAnim(HumanoidRenderState state) {
+    public void setupAnim(T state) {
         super.setupAnim(state);
         head.yRot = (float) Math.toRadians(state.yRot);
         head.xRot = (float) Math.toRadians(state.xRot);
@@ -79,27 +81,40 @@ public class HumanoidModel<T extends HumanoidRenderState> extends Model<Humanoid
             rightLeg.z += 4.0F;
             leftLeg.z += 4.0F;
         }
-        poseArm(rightArm, state.rightArmPose, state, -1.0F);
-        poseArm(leftArm, state.leftArmPose, state, 1.0F);
+        poseArm(rightArm, state.rightArmPose, state, HumanoidArm.RIGHT);
+        poseArm(leftArm, state.leftArmPose, state, HumanoidArm.LEFT);
     }
 
-    private void poseArm(ModelPart arm, ArmPose pose, HumanoidRenderState state, float side) {
-        switch (pose == null ? ArmPose.EMPTY : pose) {
-            case EMPTY -> {
-            }
-            case ITEM -> arm.xRot = arm.xRot * 0.5F - PI / 10.0F;
-            case SPYGLASS -> {
-                // Arm raised to the eye, following the head's pitch and turned slightly inward.
-                arm.xRot = Math.clamp(head.xRot - 1.92F - (state.isCrouching ? 0.26F : 0.0F), -2.4F, 3.3F);
-                arm.yRot = head.yRot - side * 0.26F;
-            }
+    private void poseArm(ModelPart arm, ArmPose pose, HumanoidRenderState state, HumanoidArm side) {
+        if (pose == ArmPose.ITEM) {
+            arm.xRot = arm.xRot * 0.5F - PI / 10.0F;
+        } else if (pose == ArmPose.SPYGLASS) {
+            // Arm raised to the eye, following the head's pitch and turned slightly inward.
+            arm.xRot = Math.clamp(head.xRot - 1.92F - (state.isCrouching ? 0.26F : 0.0F), -2.4F, 3.3F);
+            arm.yRot = head.yRot - (side == HumanoidArm.LEFT ? 0.26F : -0.26F);
+        } else if (pose != null && pose.transformer != null) {
+            pose.transformer.applyTransform(this, state, side);
         }
     }
 
-    /** How an arm is held for the item in that hand. */
-    public enum ArmPose {
-        EMPTY,
-        ITEM,
-        SPYGLASS
+    /** How an arm is held for the item in that hand; Forge adds poses that pose the arm themselves. */
+    public static final class ArmPose {
+        public static final ArmPose EMPTY = new ArmPose("EMPTY", null);
+        public static final ArmPose ITEM = new ArmPose("ITEM", null);
+        public static final ArmPose SPYGLASS = new ArmPose("SPYGLASS", null);
+        private final String name;
+        private final IArmPoseTransformer transformer;
+
+        private ArmPose(String name, IArmPoseTransformer transformer) {
+            this.name = name;
+            this.transformer = transformer;
+        }
+
+        public static ArmPose create(String name, boolean twoHanded, IArmPoseTransformer transformer) {
+            return new ArmPose(name, transformer);
+        }
+
+        @Override
+        public String toString() { return name; }
     }
 }

@@ -22,12 +22,14 @@ import kr.bravalia.owjuno.world.entity.EffectCarrierEntity;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.eventbus.api.bus.BusGroup;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class ClientRenderTest {
@@ -49,6 +51,14 @@ class ClientRenderTest {
 
     private static float[] rotation(ModelPart part) {
         return new float[] {part.xRot, part.yRot, part.zRot};
+    }
+
+    /** Height of the drawn left arm's lowest corner above the drawn feet. */
+    private static double leftArmLift(Launcher host) {
+        List<Vector3f> positions = host.collector.submissions.stream()
+                .filter(submission -> submission.source() instanceof PlayerModel).findFirst().orElseThrow().vertices().positions;
+        double feet = positions.stream().mapToDouble(position -> position.y).min().orElseThrow();
+        return positions.subList(72, 96).stream().mapToDouble(position -> position.y).min().orElseThrow() - feet;
     }
 
     private static Launcher scene() {
@@ -135,7 +145,9 @@ class ClientRenderTest {
         host.tick();
         host.frame();
         assertEquals(HumanoidModel.ArmPose.ITEM, preMainArm);
-        float[] restingLeftArm = rotation(host.minecraft.getEntityRenderDispatcher().getPlayerRenderer(host.localPlayer).getModel().leftArm);
+        PlayerModel playerModel = host.minecraft.getEntityRenderDispatcher().getPlayerRenderer(host.localPlayer).getModel();
+        float[] restingLeftArm = rotation(playerModel.leftArm);
+        double restingLift = leftArmLift(host);
 
         host.hold(host.minecraft.options.keyAttack);
         ItemStack gun = host.localPlayer.getMainHandItem();
@@ -158,6 +170,7 @@ class ClientRenderTest {
         host.ticks(2);
         host.frame();
         assertArrayEquals(new float[] {-1.25F, 0.25F, -0.35F}, preLeftArm);
+        assertTrue(leftArmLift(host) > restingLift + 0.2, () -> leftArmLift(host) + " vs " + restingLift);
         assertArrayEquals(restingLeftArm, rotation(host.minecraft.getEntityRenderDispatcher().getPlayerRenderer(host.localPlayer).getModel().leftArm));
         host.ticks(140);
 
@@ -169,6 +182,7 @@ class ClientRenderTest {
         assertEquals(0.0F, preWalkSpeed);
         assertNotEquals(0.0F, walkSpeed);
         assertEquals(walkSpeed, host.localPlayer.walkAnimation.speed());
+        assertEquals(0.0F, playerModel.leftLeg.xRot, 1.0e-6F);
     }
 
     @Test
@@ -241,6 +255,17 @@ class ClientRenderTest {
                 }
             }
             assertArrayEquals(new float[] {-1.1F, 1.1F, 9.8F, 12.0F}, new float[] {minX, maxX, minY, maxY}, 1.0e-5F, name);
+            for (ModelPart.Polygon face : faces) {
+                // Normals point out of the boot, and a side face's top corners take the texture's top row.
+                Vector3f centre = new Vector3f();
+                for (ModelPart.Vertex vertex : face.vertices()) {
+                    centre.add(vertex.x() / 4.0F, vertex.y() / 4.0F, vertex.z() / 4.0F);
+                }
+                assertTrue(centre.sub(0.0F, (minY + maxY) / 2.0F, 0.0F).dot(face.normal()) > 0.0F, name);
+                for (ModelPart.Vertex vertex : face.vertices()) {
+                    assertTrue(face.normal().y() != 0.0F || (vertex.y() == minY) == (vertex.v() == 0.0F), name);
+                }
+            }
         }
     }
 }

@@ -129,6 +129,13 @@ class PulsarTest {
         host.ticks(10);
         assertEquals("Pulsar Torpedoes are on cooldown: 10 s", lastMessage(host.player));
         assertEquals(0.0F, enemy.getHealth());
+
+        // Respawning clears the cooldown, so the drones deploy again while the last pair returns.
+        host.respawn();
+        host.equip(EquipmentSlot.CHEST, new ItemStack(ModItems.PULSAR_GLIDE_BOOSTER.get()));
+        host.click(ClientKeyMappings.PULSAR_TORPEDO);
+        host.ticks(20);
+        assertEquals(2, drones(host).size());
     }
 
     private static Map<Integer, Integer> locks() {

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.util.Mth;
@@ -29,6 +30,8 @@ public final class ClientPlayerPoseController {
     private static final double CAST_DISPLAY_LOCAL_DOWN = 0.52D;
     private static final double CAST_DISPLAY_LOCAL_BACK = -0.1D;
     private static final PartRotation CAST_LEFT_ARM_ROTATION = new PartRotation(-1.25F, 0.25F, -0.35F);
+    private static final HumanoidModel.ArmPose CAST_ARM_POSE = HumanoidModel.ArmPose.create("OWJUNO_ORBITAL_CAST", false,
+            (model, state, arm) -> CAST_LEFT_ARM_ROTATION.apply(model.leftArm));
 
     private static final Map<Integer, Float> SAVED_WALK_SPEEDS = new HashMap<>();
     private static final Map<Integer, LegAngles> LAST_LEG_ANGLES = new HashMap<>();
@@ -50,15 +53,19 @@ public final class ClientPlayerPoseController {
             // Post handler can put it back for the next player drawn with the same model.
             SAVED_LEFT_ARMS.put(player.getId(), PartRotation.capture(model.leftArm));
             CAST_LEFT_ARM_ROTATION.apply(model.leftArm);
+            // The model is posed from the render state after this event, so the cast pose is also
+            // set there as the left arm's pose.
+            event.getRenderState().leftArmPose = CAST_ARM_POSE;
         }
 
         if (ClientGlideBoostController.isActive(player.getId())) {
             // The walk speed is saved and then zeroed, with position 0 and speed 1 set on the
             // animation, so the legs hold still while gliding; Post or the next tick restores the
-            // saved speed.
+            // saved speed. The render state was read before this event, so its speed is zeroed too.
             SAVED_WALK_SPEEDS.put(player.getId(), player.walkAnimation.speed());
             player.walkAnimation.setSpeed(0.0F);
             player.walkAnimation.update(0.0F, 1.0F);
+            event.getRenderState().walkAnimationSpeed = 0.0F;
         }
     }
 

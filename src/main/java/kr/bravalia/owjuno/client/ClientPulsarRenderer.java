@@ -104,7 +104,7 @@ public final class ClientPulsarRenderer {
 
     public static void handle(PulsarVisualPacket packet) {
         switch (packet.action()) {
-            case DEPLOY -> DRONES.put(packet.ownerEntityId(), new DroneVisual(Phase.DEPLOYING));
+            case DEPLOY -> discardDrone(DRONES.put(packet.ownerEntityId(), new DroneVisual(Phase.DEPLOYING)));
             case FIRE -> {
                 // A FIRE that arrives with no earlier DEPLOY creates the drone pair straight in
                 // ACTIVE, so the drones skip the deploy animation.

@@ -163,42 +163,44 @@ public final class GlideBoosterArmorModel extends Model {
 
         final var result = new HashMap<String, Vec3[]>();
         // Each face lists its four corners in the same winding. The UV pairs are assigned in this
-        // order, and the normal in ModelFace.render is computed from it.
+        // order, and the normal in ModelFace.render is computed from it: each face starts at the
+        // texture's top-left corner as seen from outside, so the normal turns outward once Y is
+        // flipped.
         result.put("north", new Vec3[]{
-                new Vec3(x2, y1, z1),
-                new Vec3(x1, y1, z1),
+                new Vec3(x2, y2, z1),
                 new Vec3(x1, y2, z1),
-                new Vec3(x2, y2, z1)
+                new Vec3(x1, y1, z1),
+                new Vec3(x2, y1, z1)
         });
         result.put("south", new Vec3[]{
-                new Vec3(x1, y1, z2),
-                new Vec3(x2, y1, z2),
+                new Vec3(x1, y2, z2),
                 new Vec3(x2, y2, z2),
-                new Vec3(x1, y2, z2)
+                new Vec3(x2, y1, z2),
+                new Vec3(x1, y1, z2)
         });
         result.put("west", new Vec3[]{
-                new Vec3(x1, y1, z1),
-                new Vec3(x1, y1, z2),
+                new Vec3(x1, y2, z1),
                 new Vec3(x1, y2, z2),
-                new Vec3(x1, y2, z1)
+                new Vec3(x1, y1, z2),
+                new Vec3(x1, y1, z1)
         });
         result.put("east", new Vec3[]{
-                new Vec3(x2, y1, z2),
-                new Vec3(x2, y1, z1),
+                new Vec3(x2, y2, z2),
                 new Vec3(x2, y2, z1),
-                new Vec3(x2, y2, z2)
+                new Vec3(x2, y1, z1),
+                new Vec3(x2, y1, z2)
         });
         result.put("up", new Vec3[]{
                 new Vec3(x1, y2, z1),
-                new Vec3(x1, y2, z2),
+                new Vec3(x2, y2, z1),
                 new Vec3(x2, y2, z2),
-                new Vec3(x2, y2, z1)
+                new Vec3(x1, y2, z2)
         });
         result.put("down", new Vec3[]{
                 new Vec3(x1, y1, z2),
-                new Vec3(x1, y1, z1),
+                new Vec3(x2, y1, z2),
                 new Vec3(x2, y1, z1),
-                new Vec3(x2, y1, z2)
+                new Vec3(x1, y1, z1)
         });
         return result;
     }

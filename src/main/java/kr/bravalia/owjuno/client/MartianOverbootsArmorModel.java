@@ -80,6 +80,7 @@ public final class MartianOverbootsArmorModel extends Model<HumanoidRenderState>
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void setupAnim(HumanoidRenderState renderState) {
         // Without a source model the boots keep their last pose, which is the default pose before
         // the first call.
@@ -87,8 +88,8 @@ public final class MartianOverbootsArmorModel extends Model<HumanoidRenderState>
             return;
         }
         // The original model is posed first so its legs hold this frame's transforms before they
-        // are copied.
-        this.original.setupAnim(renderState);
+        // are copied; it is the wearer's model, so it takes the wearer's render state.
+        ((HumanoidModel<HumanoidRenderState>) this.original).setupAnim(renderState);
         copyTransform(this.original.leftLeg, this.leftBoot);
         copyTransform(this.original.rightLeg, this.rightBoot);
     }
@@ -244,29 +245,30 @@ public final class MartianOverbootsArmorModel extends Model<HumanoidRenderState>
 
     /**
      * Each face lists its corners in a fixed winding, and the order matters because UV corners and
-     * the normal both depend on it.
+     * the normal both depend on it: each face starts at the texture's top-left corner as seen from
+     * outside, so the normal turns outward once Y is flipped.
      */
     private static Map<String, Vec3[]> cubeCorners(double[] from, double[] to) {
         double x1 = from[0], y1 = from[1], z1 = from[2];
         double x2 = to[0], y2 = to[1], z2 = to[2];
         Map<String, Vec3[]> faces = new HashMap<>();
         faces.put("north", new Vec3[] {
-                new Vec3(x2, y1, z1), new Vec3(x1, y1, z1), new Vec3(x1, y2, z1), new Vec3(x2, y2, z1)
+                new Vec3(x2, y2, z1), new Vec3(x1, y2, z1), new Vec3(x1, y1, z1), new Vec3(x2, y1, z1)
         });
         faces.put("south", new Vec3[] {
-                new Vec3(x1, y1, z2), new Vec3(x2, y1, z2), new Vec3(x2, y2, z2), new Vec3(x1, y2, z2)
+                new Vec3(x1, y2, z2), new Vec3(x2, y2, z2), new Vec3(x2, y1, z2), new Vec3(x1, y1, z2)
         });
         faces.put("west", new Vec3[] {
-                new Vec3(x1, y1, z1), new Vec3(x1, y1, z2), new Vec3(x1, y2, z2), new Vec3(x1, y2, z1)
+                new Vec3(x1, y2, z1), new Vec3(x1, y2, z2), new Vec3(x1, y1, z2), new Vec3(x1, y1, z1)
         });
         faces.put("east", new Vec3[] {
-                new Vec3(x2, y1, z2), new Vec3(x2, y1, z1), new Vec3(x2, y2, z1), new Vec3(x2, y2, z2)
+                new Vec3(x2, y2, z2), new Vec3(x2, y2, z1), new Vec3(x2, y1, z1), new Vec3(x2, y1, z2)
         });
         faces.put("up", new Vec3[] {
-                new Vec3(x1, y2, z1), new Vec3(x1, y2, z2), new Vec3(x2, y2, z2), new Vec3(x2, y2, z1)
+                new Vec3(x1, y2, z1), new Vec3(x2, y2, z1), new Vec3(x2, y2, z2), new Vec3(x1, y2, z2)
         });
         faces.put("down", new Vec3[] {
-                new Vec3(x1, y1, z2), new Vec3(x1, y1, z1), new Vec3(x2, y1, z1), new Vec3(x2, y1, z2)
+                new Vec3(x1, y1, z2), new Vec3(x2, y1, z2), new Vec3(x2, y1, z1), new Vec3(x1, y1, z1)
         });
         return faces;
     }
