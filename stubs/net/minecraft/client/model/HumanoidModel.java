@@ -99,22 +99,17 @@ public class HumanoidModel<T extends HumanoidRenderState> extends Model<T> {
 
     /** How an arm is held for the item in that hand; Forge adds poses that pose the arm themselves. */
     public static final class ArmPose {
-        public static final ArmPose EMPTY = new ArmPose("EMPTY", null);
-        public static final ArmPose ITEM = new ArmPose("ITEM", null);
-        public static final ArmPose SPYGLASS = new ArmPose("SPYGLASS", null);
-        private final String name;
+        public static final ArmPose EMPTY = new ArmPose(null);
+        public static final ArmPose ITEM = new ArmPose(null);
+        public static final ArmPose SPYGLASS = new ArmPose(null);
         private final IArmPoseTransformer transformer;
 
-        private ArmPose(String name, IArmPoseTransformer transformer) {
-            this.name = name;
+        private ArmPose(IArmPoseTransformer transformer) {
             this.transformer = transformer;
         }
 
         public static ArmPose create(String name, boolean twoHanded, IArmPoseTransformer transformer) {
-            return new ArmPose(name, transformer);
+            return new ArmPose(transformer);
         }
-
-        @Override
-        public String toString() { return name; }
     }
 }
