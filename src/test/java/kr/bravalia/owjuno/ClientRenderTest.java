@@ -58,6 +58,7 @@ class ClientRenderTest {
         List<Vector3f> positions = host.collector.submissions.stream()
                 .filter(submission -> submission.source() instanceof PlayerModel).findFirst().orElseThrow().vertices().positions;
         double feet = positions.stream().mapToDouble(position -> position.y).min().orElseThrow();
+        // Parts are drawn head, body, right arm, left arm, six four-corner faces each.
         return positions.subList(72, 96).stream().mapToDouble(position -> position.y).min().orElseThrow() - feet;
     }
 
