@@ -422,7 +422,7 @@ public final class HyperRingManager {
         }
         BOOSTS.put(entity.getUUID(), new BoostState(entity, SPEED_DURATION_TICKS));
         if (entity instanceof ServerPlayer player) {
-            ModAdvancements.award(player, "hyper_ring_boost");
+            ModAdvancements.award(player, ModAdvancements.HYPER_RING_BOOST);
         }
     }
 

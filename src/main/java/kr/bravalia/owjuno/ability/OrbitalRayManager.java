@@ -236,7 +236,7 @@ public final class OrbitalRayManager {
 				player.getId(), OrbitalRayVisualPacket.Action.START, start, state.direction, DURATION_TICKS));
 			ModNetwork.sendOrbitalRayState(player, 0.0F, OrbitalRayStatePacket.Phase.ACTIVE, DURATION_TICKS);
 			VanillaAbilitySounds.orbitalStart(level, start);
-			ModAdvancements.award(player, "use_orbital_ray");
+			ModAdvancements.award(player, ModAdvancements.USE_ORBITAL_RAY);
 			iterator.remove();
 		}
 	}

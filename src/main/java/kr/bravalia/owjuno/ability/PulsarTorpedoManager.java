@@ -413,7 +413,7 @@ public final class PulsarTorpedoManager {
         }
         // Removing the volley after the award means it can be granted only once per volley.
         if (volley.hitTargets.size() >= 5) {
-            ModAdvancements.award(owner, "pulsar_five_targets");
+            ModAdvancements.award(owner, ModAdvancements.PULSAR_FIVE_TARGETS);
             VOLLEYS.remove(volleyId);
         }
     }

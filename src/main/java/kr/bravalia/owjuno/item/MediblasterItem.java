@@ -227,7 +227,7 @@ public final class MediblasterItem extends Item implements GeoItem {
                     float healed = Math.max(0.0F, livingTarget.getHealth() - beforeHeal);
                     OrbitalRayManager.addCharge(player, healed);
                     if (healed > 0.0F) {
-                        ModAdvancements.award(player, "heal_with_mediblaster");
+                        ModAdvancements.award(player, ModAdvancements.HEAL_WITH_MEDIBLASTER);
                     }
                     entityImpact = true;
                 }
@@ -240,7 +240,7 @@ public final class MediblasterItem extends Item implements GeoItem {
                 // absorbed or rejected hits play no hit sound.
                 entityImpact = beforeDamageOutput > 0.0F;
                 if (entityImpact && effectiveTarget instanceof LivingEntity livingTarget && !livingTarget.isAlive()) {
-                    ModAdvancements.award(player, "kill_with_mediblaster");
+                    ModAdvancements.award(player, ModAdvancements.KILL_WITH_MEDIBLASTER);
                 }
             }
         } else if (blockHit.getType() == HitResult.Type.BLOCK) {

@@ -92,7 +92,7 @@ public final class GlideBoostManager {
         // overboots on.
         state.jumpAvailable = player.onGround() && hasMartianOverboots(player);
         ACTIVE.put(id, state);
-        ModAdvancements.award(player, "use_glide_booster");
+        ModAdvancements.award(player, ModAdvancements.USE_GLIDE_BOOSTER);
         // Starting a glide blocks the overboots double jump until the player touches the ground
         // after the glide ends.
         GROUND_RESET_REQUIRED.add(id);

@@ -55,7 +55,7 @@ public final class OverbootsJumpManager {
         player.hurtMarked = true;
         player.fallDistance = 0.0F;
         USED_DOUBLE_JUMP.add(id);
-        ModAdvancements.award(player, "double_jump");
+        ModAdvancements.award(player, ModAdvancements.DOUBLE_JUMP);
         // A double jump cancels slow fall so the new upward motion is not followed straight away
         // by clamped descent; the client is told.
         if (SLOW_FALL_PLAYERS.remove(id)) {
