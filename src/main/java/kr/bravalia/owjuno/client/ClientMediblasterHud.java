@@ -288,13 +288,13 @@ public final class ClientMediblasterHud {
         drawPanel(graphics, x, y, AMMO_PANEL_WIDTH, PANEL_HEIGHT, accent);
         drawAbilityIcon(graphics, MEDIBLASTER_ICON, x + 3, y + 2);
         // The displayed maximum is fixed at 180, and the same value scales the bar below.
-        String ammoText = String.format(Locale.ROOT, "%d | %d", ammo, 180);
+        String ammoText = String.format(Locale.ROOT, "%d | %d", ammo, MediblasterItem.MAX_AMMO);
         graphics.text(font, ammoText, x + 22, y + 6, textColor, true);
         int barX = x + 4;
         int barWidth = AMMO_PANEL_WIDTH - 8;
         // With a 72-unit bar, 90 ammo fills 36 units. At zero ammo nothing is filled, and the red
         // accent marks the panel as empty.
-        int filledWidth = Math.round(barWidth * ammo / 180.0F);
+        int filledWidth = Math.round(barWidth * ammo / (float) MediblasterItem.MAX_AMMO);
         graphics.fill(barX, y + PANEL_HEIGHT - 3, barX + barWidth, y + PANEL_HEIGHT - 1, 0xFF15313A);
         if (filledWidth > 0) {
             graphics.fill(barX, y + PANEL_HEIGHT - 3, barX + filledWidth, y + PANEL_HEIGHT - 1, accent);

@@ -107,7 +107,7 @@ public final class MediblasterBurstManager {
 		}
 
 		int ammo = MediblasterItem.getAmmo(stack);
-		if (ammo >= 180) {
+		if (ammo >= MediblasterItem.MAX_AMMO) {
 			return;
 		}
 
@@ -117,7 +117,7 @@ public final class MediblasterBurstManager {
 		}
 
 		STATES.put(player.getUUID(), State.reloading(stack, player.getInventory().getSelectedSlot()));
-		((MediblasterItem)stack.getItem()).triggerAnimation(player, stack, "reload");
+		((MediblasterItem)stack.getItem()).triggerAnimation(player, stack, MediblasterItem.RELOAD_ANIMATION);
 		VanillaAbilitySounds.mediblasterReloadStart(player.level(), player);
 		player.sendSystemMessage(Component.translatable("message.owjuno.mediblaster.reloading"), true);
 	}
@@ -193,7 +193,7 @@ public final class MediblasterBurstManager {
 				}
 
 				state.mode = Mode.FIRING;
-				state.shotsRemaining = Math.min(12, ammo);
+				state.shotsRemaining = Math.min(MediblasterItem.BURST_SIZE, ammo);
 				state.fireAnimationStarted = false;
 			}
 
@@ -209,7 +209,7 @@ public final class MediblasterBurstManager {
 
 		// The fire animation is triggered once per burst, not once per shot.
 		if (!state.fireAnimationStarted) {
-			((MediblasterItem)stack.getItem()).triggerAnimation(player, stack, "fire");
+			((MediblasterItem)stack.getItem()).triggerAnimation(player, stack, MediblasterItem.FIRE_ANIMATION);
 			state.fireAnimationStarted = true;
 		}
 
@@ -230,7 +230,7 @@ public final class MediblasterBurstManager {
 	private static void finishBurst(ServerPlayer player, State state, ItemStack stack) {
 		int ammo = MediblasterItem.getAmmo(stack);
 
-		NEXT_BURST_TICKS.put(player.getUUID(), player.level().getGameTime() + 10L);
+		NEXT_BURST_TICKS.put(player.getUUID(), player.level().getGameTime() + MediblasterItem.BURST_DELAY_TICKS);
 
 		MediblasterFireMode nextMode = state.chooseNextMode();
 		if (nextMode == null || ammo <= 0) {
@@ -272,9 +272,9 @@ public final class MediblasterBurstManager {
 		}
 
 		ItemStack stack = player.getMainHandItem();
-		MediblasterItem.setAmmo(stack, 180);
+		MediblasterItem.setAmmo(stack, MediblasterItem.MAX_AMMO);
 		VanillaAbilitySounds.mediblasterReloadComplete(player.level(), player);
-		player.sendSystemMessage(Component.translatable("message.owjuno.mediblaster.reload_complete", 180), true);
+		player.sendSystemMessage(Component.translatable("message.owjuno.mediblaster.reload_complete", MediblasterItem.MAX_AMMO), true);
 		cancel(player);
 	}
 
@@ -316,7 +316,7 @@ public final class MediblasterBurstManager {
 			state.mode = Mode.FIRING;
 			state.fireMode = fireMode;
 			state.setHeld(fireMode, true);
-			state.shotsRemaining = Math.min(12, ammo);
+			state.shotsRemaining = Math.min(MediblasterItem.BURST_SIZE, ammo);
 			return state;
 		}
 
@@ -331,7 +331,7 @@ public final class MediblasterBurstManager {
 		private static State reloading(ItemStack stack, int hotbarSlot) {
 			State state = new State(stack, hotbarSlot);
 			state.mode = Mode.RELOADING;
-			state.ticksRemaining = 30;
+			state.ticksRemaining = MediblasterItem.RELOAD_TICKS;
 			return state;
 		}
 
