@@ -481,7 +481,7 @@ public final class OrbitalRayManager {
 		}
 		// The tick is rescheduled on every claim or refresh, which the light block can use to
 		// notice it is no longer refreshed.
-		level.scheduleTick(pos, lightBlock, 12);
+		level.scheduleTick(pos, lightBlock, OrbitalLightBlock.SAFETY_CHECK_TICKS);
 	}
 
 	private static void removeLightBlock(ServerLevel level, BlockPos pos) {

@@ -303,11 +303,11 @@ public final class ClientOrbitalRayRenderer {
 
         renderGroundGlow(vertices, pose, minecraft, visual, center, scale, fade);
         renderTerrainRing(vertices, pose, minecraft, visual, center, 8.0D * scale,
-                0.24D * scale, 8, 35, 85, Math.round(165.0F * fade), 0.012D);
+                0.24D * scale, 8, 35, 85, Math.round(165.0F * fade), OUTLINE_LAYER_OFFSET);
         renderTerrainRing(vertices, pose, minecraft, visual, center, 8.0D * scale,
-                0.12D * scale, 70, 235, 255, Math.round(220.0F * fade), 0.030D);
+                0.12D * scale, 70, 235, 255, Math.round(220.0F * fade), MAIN_RING_LAYER_OFFSET);
         renderTerrainRing(vertices, pose, minecraft, visual, center, 4.56D * scale,
-                0.09D * scale, 255, 225, 120, Math.round(125.0F * fade), 0.040D);
+                0.09D * scale, 255, 225, 120, Math.round(125.0F * fade), INNER_RING_LAYER_OFFSET);
         renderGroundRipples(
                 vertices,
                 pose,

@@ -557,14 +557,13 @@ public final class ClientPulsarRenderer {
             }
             visual.positions[i] = animated;
             visual.yaws[i] = yaw;
-            // Animation modes: 0 deploying, 1 active, 2 returning, 3 firing.
             int mode = visual.phase == Phase.DEPLOYING
-                    ? 0
+                    ? PulsarDroneVisualEntity.DEPLOYING
                     : visual.phase == Phase.RETURNING
-                    ? 2
+                    ? PulsarDroneVisualEntity.RETURNING
                     : visual.recoil[i] > 0
-                    ? 3
-                    : 1;
+                    ? PulsarDroneVisualEntity.FIRING
+                    : PulsarDroneVisualEntity.ACTIVE;
             entity.setAnimationMode(mode);
         }
     }
