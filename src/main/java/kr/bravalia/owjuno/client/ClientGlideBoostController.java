@@ -120,7 +120,7 @@ public final class ClientGlideBoostController {
 		localJumpRiseTicks = JUMP_RISE_TICKS;
 		Vec3 movement = minecraft.player.getDeltaMovement();
 		// Fixed upward speed of 0.7; the server is told through sendGlideBoostJump.
-		minecraft.player.setDeltaMovement(movement.x, 0.7, movement.z);
+		minecraft.player.setDeltaMovement(movement.x, GlideBoostPhysics.GLIDE_JUMP_VELOCITY, movement.z);
 		minecraft.player.hurtMarked = true;
 		minecraft.player.fallDistance = 0.0;
 		ModNetwork.sendGlideBoostJump();

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import kr.bravalia.owjuno.ability.HyperRingManager;
 import kr.bravalia.owjuno.network.HyperRingVisualPacket;
 
 import net.minecraft.client.Minecraft;
@@ -162,7 +163,7 @@ public final class ClientHyperRingRenderer {
         float grow = Mth.clamp(age / 8.0F, 0.0F, 1.0F);
         float collapse = visual.collapsing ? Mth.clamp((visual.collapseAge + partialTick) / COLLAPSE_TICKS, 0.0F, 1.0F) : 0.0F;
         double collapseScale = 1.0 - smoothStep(collapse);
-        double radius = 4.0 * easeOutBack(grow) * collapseScale;
+        double radius = HyperRingManager.RING_RADIUS * easeOutBack(grow) * collapseScale;
         // During collapse the band width never drops below 8% of 0.9, so the band stays visible
         // while the radius shrinks to zero.
         double width = 0.9 * Math.max(0.08, collapseScale);
@@ -308,7 +309,7 @@ public final class ClientHyperRingRenderer {
         double grow = Math.min(1.0, ring.age / 8.0);
         // This uses a linear collapse, unlike the smoothstep collapse used when rendering.
         double collapse = ring.collapsing ? 1.0 - ring.collapseAge / (double) COLLAPSE_TICKS : 1.0;
-        double radius = 4.0 * grow * Math.max(0.0, collapse);
+        double radius = HyperRingManager.RING_RADIUS * grow * Math.max(0.0, collapse);
         double yaw = Math.toRadians(ring.yaw);
         Vec3 right = new Vec3(Math.cos(yaw), 0.0, Math.sin(yaw));
         Vec3 up = new Vec3(0.0, 1.0, 0.0);

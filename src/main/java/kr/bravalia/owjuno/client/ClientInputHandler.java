@@ -3,8 +3,10 @@ package kr.bravalia.owjuno.client;
 import java.util.Comparator;
 import java.util.List;
 
+import kr.bravalia.owjuno.ability.PulsarTorpedoManager;
 import kr.bravalia.owjuno.combat.MediblasterFireMode;
 import kr.bravalia.owjuno.item.MediblasterItem;
+import kr.bravalia.owjuno.movement.OverbootsJumpManager;
 import kr.bravalia.owjuno.network.ModNetwork;
 import kr.bravalia.owjuno.registry.ModItems;
 
@@ -122,7 +124,7 @@ public final class ClientInputHandler {
             net.minecraft.world.phys.Vec3 movement = minecraft.player.getDeltaMovement();
             // The vertical speed is set to 0.7, not added, so the jump height is the same whatever
             // the current fall speed. Horizontal momentum is kept.
-            minecraft.player.setDeltaMovement(movement.x, 0.7D, movement.z);
+            minecraft.player.setDeltaMovement(movement.x, OverbootsJumpManager.DOUBLE_JUMP_VELOCITY, movement.z);
             minecraft.player.hurtMarked = true;
             minecraft.player.fallDistance = 0.0F;
             ModNetwork.sendOverbootsJump();
@@ -136,8 +138,8 @@ public final class ClientInputHandler {
             net.minecraft.world.phys.Vec3 movement = minecraft.player.getDeltaMovement();
             // Caps descent at 0.19 per tick. Fall distance is reset only when the clamp applies,
             // which keeps landing damage off during a controlled glide.
-            if (movement.y < -0.19D) {
-                minecraft.player.setDeltaMovement(movement.x, -0.19D, movement.z);
+            if (movement.y < OverbootsJumpManager.SLOW_FALL_VELOCITY) {
+                minecraft.player.setDeltaMovement(movement.x, OverbootsJumpManager.SLOW_FALL_VELOCITY, movement.z);
                 minecraft.player.fallDistance = 0.0F;
             }
         }
@@ -280,13 +282,13 @@ public final class ClientInputHandler {
         Vec3 finalUp = up;
         return minecraft.level.getEntitiesOfClass(
                         LivingEntity.class,
-                        player.getBoundingBox().inflate(40.0D),
+                        player.getBoundingBox().inflate(PulsarTorpedoManager.MAX_RANGE),
                         target -> isClientCandidate(player, target)
                                 && player.hasLineOfSight(target)
                                 && isInsideView(eye, look, finalRight, finalUp, horizontalLimit, verticalLimit, target)
                 ).stream()
                 .sorted(Comparator.comparingDouble(player::distanceToSqr))
-                .limit(12L)
+                .limit(PulsarTorpedoManager.MAX_TARGETS)
                 .map(Entity::getId)
                 .toList();
     }

@@ -2,7 +2,10 @@ package kr.bravalia.owjuno.client;
 
 import java.util.Locale;
 
+import kr.bravalia.owjuno.ability.HyperRingManager;
+import kr.bravalia.owjuno.ability.OrbitalRayManager;
 import kr.bravalia.owjuno.item.MediblasterItem;
+import kr.bravalia.owjuno.movement.GlideBoostManager;
 import kr.bravalia.owjuno.registry.ModItems;
 
 import net.minecraft.client.DeltaTracker;
@@ -166,7 +169,7 @@ public final class ClientMediblasterHud {
             // proportion to the cooldown still remaining.
             int overlayHeight = Math.round((PANEL_HEIGHT - 2) * cooldownFraction);
             graphics.fill(x + 1, y + PANEL_HEIGHT - 1 - overlayHeight, x + ABILITY_PANEL_WIDTH - 1, y + PANEL_HEIGHT - 1, 0xB8000000);
-            int ticks = Math.round(40.0F * 7.0F * cooldownFraction);
+            int ticks = Math.round(HyperRingManager.COOLDOWN_TICKS * cooldownFraction);
             // Seconds are rounded up, so any remaining fraction of a second still shows as 1. For
             // example, 21 ticks displays as 2.
             String seconds = Integer.toString((int) Math.ceil(ticks / 20.0));
@@ -201,7 +204,7 @@ public final class ClientMediblasterHud {
         int barWidth = ABILITY_PANEL_WIDTH - 4;
         // The charge is treated as 0–100 and clamped. The bar is 20 units wide, so a charge of 50
         // fills 10.
-        int filled = Math.round(barWidth * clamp01(charge / 100.0F));
+        int filled = Math.round(barWidth * clamp01(charge / OrbitalRayManager.MAX_CHARGE));
         graphics.fill(x + 2, y + PANEL_HEIGHT - 4, x + ABILITY_PANEL_WIDTH - 2, y + PANEL_HEIGHT - 2, 0xFF2A2418);
         if (filled > 0) {
             graphics.fill(x + 2, y + PANEL_HEIGHT - 4, x + 2 + filled, y + PANEL_HEIGHT - 2, ready ? COLOR_GOLD : COLOR_CYAN);
@@ -252,7 +255,7 @@ public final class ClientMediblasterHud {
         if (active) {
             // A full bar stands for 80 remaining ticks. Longer values are clamped full. For
             // example, 40 ticks fills 10 of the 20 units.
-            float progress = clamp01(remaining / 80.0F);
+            float progress = clamp01(remaining / (float) GlideBoostManager.DURATION_TICKS);
             int filled = Math.round((ABILITY_PANEL_WIDTH - 4) * progress);
             graphics.fill(x + 2, y + PANEL_HEIGHT - 4, x + ABILITY_PANEL_WIDTH - 2, y + PANEL_HEIGHT - 2, 0xFF15313A);
             if (filled > 0) {
@@ -262,7 +265,7 @@ public final class ClientMediblasterHud {
         } else if (cooldown > 0) {
             // The cooldown overlay is scaled against 120 ticks. For example, 60 ticks covers half
             // of the 18-unit inner height.
-            float fraction = clamp01(cooldown / 120.0F);
+            float fraction = clamp01(cooldown / (float) GlideBoostManager.COOLDOWN_TICKS);
             int overlayHeight = Math.round((PANEL_HEIGHT - 2) * fraction);
             graphics.fill(x + 1, y + PANEL_HEIGHT - 1 - overlayHeight, x + ABILITY_PANEL_WIDTH - 1, y + PANEL_HEIGHT - 1, 0xB8000000);
             String seconds = Integer.toString((int) Math.ceil(cooldown / 20.0));

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import kr.bravalia.owjuno.ability.OrbitalRayManager;
 import kr.bravalia.owjuno.network.OrbitalRayVisualPacket;
 
 import net.minecraft.client.CameraType;
@@ -302,9 +303,9 @@ public final class ClientOrbitalRayRenderer {
         }
 
         renderGroundGlow(vertices, pose, minecraft, visual, center, scale, fade);
-        renderTerrainRing(vertices, pose, minecraft, visual, center, 8.0D * scale,
+        renderTerrainRing(vertices, pose, minecraft, visual, center, OrbitalRayManager.RADIUS * scale,
                 0.24D * scale, 8, 35, 85, Math.round(165.0F * fade), OUTLINE_LAYER_OFFSET);
-        renderTerrainRing(vertices, pose, minecraft, visual, center, 8.0D * scale,
+        renderTerrainRing(vertices, pose, minecraft, visual, center, OrbitalRayManager.RADIUS * scale,
                 0.12D * scale, 70, 235, 255, Math.round(220.0F * fade), MAIN_RING_LAYER_OFFSET);
         renderTerrainRing(vertices, pose, minecraft, visual, center, 4.56D * scale,
                 0.09D * scale, 255, 225, 120, Math.round(125.0F * fade), INNER_RING_LAYER_OFFSET);
@@ -398,8 +399,8 @@ public final class ClientOrbitalRayRenderer {
     ) {
         int rings = 6;
         for (int i = 0; i < rings; i++) {
-            double inner = (8.0D * i / rings) * scale;
-            double outer = (8.0D * (i + 1) / rings) * scale;
+            double inner = (OrbitalRayManager.RADIUS * i / rings) * scale;
+            double outer = (OrbitalRayManager.RADIUS * (i + 1) / rings) * scale;
             float t = i / (float) rings;
             int red = Math.round(218.0F - 150.0F * t);
             int green = Math.round(255.0F - 30.0F * t);
@@ -432,7 +433,7 @@ public final class ClientOrbitalRayRenderer {
             double phaseTick = (time + i * spacing) % RIPPLE_LIFETIME_TICKS;
             double life = phaseTick / RIPPLE_LIFETIME_TICKS;
             double eased = smoothStep(life);
-            double radius = Mth.lerp(eased, 0.75D, 8.0D) * scale;
+            double radius = Mth.lerp(eased, 0.75D, OrbitalRayManager.RADIUS) * scale;
             double width = Mth.lerp(life, 0.08D, 0.24D) * scale;
             // Alpha falls linearly from 120 to 0 over a ripple's life, so the wrap back to the
             // centre is not visible.
@@ -865,7 +866,7 @@ public final class ClientOrbitalRayRenderer {
             // The ray drifts 0.10 blocks per tick along its direction and stops after
             // durationTicks; a 60-tick ray ends 6 blocks from its start. A zero direction keeps it
             // in place.
-            return start.add(direction.scale(travelTick * 0.10D));
+            return start.add(direction.scale(travelTick * OrbitalRayManager.TRAVEL_PER_TICK));
         }
     }
 }

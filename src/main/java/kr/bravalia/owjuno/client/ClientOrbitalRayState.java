@@ -1,5 +1,6 @@
 package kr.bravalia.owjuno.client;
 
+import kr.bravalia.owjuno.ability.OrbitalRayManager;
 import kr.bravalia.owjuno.network.OrbitalRayStatePacket;
 
 import net.minecraft.client.Minecraft;
@@ -32,7 +33,7 @@ public final class ClientOrbitalRayState {
     ) {
         // Charge is kept within 0 to 100 and remaining ticks never go negative, whatever the
         // packet holds.
-        charge = Math.max(0.0F, Math.min(100.0F, newCharge));
+        charge = Math.max(0.0F, Math.min(OrbitalRayManager.MAX_CHARGE, newCharge));
         phase = newPhase;
         remainingTicks = Math.max(0, newRemainingTicks);
     }

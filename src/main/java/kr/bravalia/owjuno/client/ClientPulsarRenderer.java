@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kr.bravalia.owjuno.ability.PulsarTorpedoManager;
 import kr.bravalia.owjuno.network.PulsarVisualPacket;
 import kr.bravalia.owjuno.registry.ModEntities;
 import kr.bravalia.owjuno.world.entity.PulsarDroneVisualEntity;
@@ -162,10 +163,10 @@ public final class ClientPulsarRenderer {
                     visual.recoil[i]--;
                 }
             }
-            if (visual.phase == Phase.DEPLOYING && visual.age >= 15) {
+            if (visual.phase == Phase.DEPLOYING && visual.age >= PulsarTorpedoManager.DEPLOY_TICKS) {
                 visual.phase = Phase.ACTIVE;
                 visual.age = 0;
-            } else if (visual.phase == Phase.RETURNING && visual.age > 15) {
+            } else if (visual.phase == Phase.RETURNING && visual.age > PulsarTorpedoManager.RETURN_TICKS) {
                 discardDrone(visual);
                 droneIterator.remove();
                 continue;
@@ -179,7 +180,7 @@ public final class ClientPulsarRenderer {
             Entity target = minecraft.level.getEntity(projectile.targetId);
             // The post-increment runs only when the target exists and is alive, so a projectile is
             // dropped once it has survived 80 ticks, at 1 block per tick.
-            if (target == null || !target.isAlive() || projectile.age++ >= 80) {
+            if (target == null || !target.isAlive() || projectile.age++ >= PulsarTorpedoManager.PROJECTILE_LIFETIME_TICKS) {
                 projectileIterator.remove();
                 continue;
             }
@@ -190,7 +191,7 @@ public final class ClientPulsarRenderer {
             // The arrival radius of 1 equals the step length of 1 block per tick. A projectile
             // within this distance is removed instead of stepping past the target and turning
             // back.
-            if (toTarget.length() <= 1) {
+            if (toTarget.length() <= PulsarTorpedoManager.PROJECTILE_SPEED) {
                 projectileIterator.remove();
                 continue;
             }
@@ -201,7 +202,7 @@ public final class ClientPulsarRenderer {
                 projectile.trail.removeLast();
             }
             projectile.previousPosition = projectile.position;
-            projectile.position = projectile.position.add(toTarget.normalize().scale(1));
+            projectile.position = projectile.position.add(toTarget.normalize().scale(PulsarTorpedoManager.PROJECTILE_SPEED));
         }
 
         Iterator<ImpactVisual> impactIterator = IMPACTS.iterator();

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kr.bravalia.owjuno.ability.PulsarTorpedoManager;
 import kr.bravalia.owjuno.network.PulsarStatePacket;
 
 /**
@@ -76,7 +77,7 @@ public final class ClientPulsarState {
         for (PulsarStatePacket.Target target : targets) {
             activeIds.add(target.entityId());
             // Lock progress spans 10 ticks: 5 progress ticks gives 0.5, clamped to 0..1.
-            float authoritative = Math.max(0.0F, Math.min(1.0F, target.progressTicks() / 10.0F));
+            float authoritative = Math.max(0.0F, Math.min(1.0F, target.progressTicks() / (float) PulsarTorpedoManager.LOCK_TICKS_PER_TARGET));
             float current = visualProgress.getOrDefault(target.entityId(), 0.0F);
             // A drop in server progress snaps down at once, while a rise is eased in at most 0.1
             // per tick.
@@ -133,20 +134,20 @@ public final class ClientPulsarState {
     }
 
     public static float getVisualProgress(PulsarStatePacket.Target target, float partialTick) {
-        float authoritative = Math.max(0.0F, Math.min(1.0F, target.progressTicks() / 10.0F));
+        float authoritative = Math.max(0.0F, Math.min(1.0F, target.progressTicks() / (float) PulsarTorpedoManager.LOCK_TICKS_PER_TARGET));
         if (target.complete()) {
             return 1.0F;
         }
         // Targets not yet ticked fall back to the server value; partialTick adds up to a tenth to
         // stay smooth between ticks.
         float base = visualProgress.getOrDefault(target.entityId(), authoritative);
-        float subTick = Math.max(0.0F, Math.min(1.0F, partialTick)) / 10.0F;
+        float subTick = Math.max(0.0F, Math.min(1.0F, partialTick)) / PulsarTorpedoManager.LOCK_TICKS_PER_TARGET;
         return Math.max(0.0F, Math.min(1.0F, base + subTick));
     }
 
     public static float timerProgress(float partialTick) {
         // The timer bar assumes an 80-tick full span: 40 remaining with partialTick 0 gives 0.5.
-        return Math.max(0.0F, Math.min(1.0F, (remainingTicks - partialTick) / 80.0F));
+        return Math.max(0.0F, Math.min(1.0F, (remainingTicks - partialTick) / PulsarTorpedoManager.LOCK_MODE_TICKS));
     }
 
     public static void reset() {
