@@ -23,7 +23,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -349,7 +348,7 @@ public final class OrbitalRayManager {
 		BlockPos surfacePos = BlockPos.containing(x, baseY + 0.001D, z);
 		BlockState state = level.getBlockState(surfacePos);
 		if (state.is(Blocks.SNOW) && state.hasProperty(SnowLayerBlock.LAYERS)) {
-			return surfacePos.getY() + ((Integer)state.getValue(SnowLayerBlock.LAYERS)).intValue() / 8.0D;
+			return surfacePos.getY() + state.getValue(SnowLayerBlock.LAYERS) / 8.0D;
 		}
 		return baseY;
 	}
@@ -422,10 +421,10 @@ public final class OrbitalRayManager {
 		}
 		for (Map.Entry<BlockPos, Integer> entry : desired.entrySet()) {
 			Integer oldLevel = ray.lightPositions.get(entry.getKey());
-			if (oldLevel != null && oldLevel.intValue() == entry.getValue().intValue()) {
+			if (oldLevel != null && oldLevel.equals(entry.getValue())) {
 				continue;
 			}
-			setLightClaim(ray, entry.getKey(), entry.getValue().intValue());
+			setLightClaim(ray, entry.getKey(), entry.getValue());
 		}
 		// lightPositions always mirrors what this ray currently claims, so removeRayLights
 		// releases exactly these positions.
@@ -474,7 +473,7 @@ public final class OrbitalRayManager {
 		// orElse(1) only matters for an empty claim map, which callers avoid by removing the
 		// position first.
 		int maximumLevel = positionClaims.values().stream().mapToInt(Integer::intValue).max().orElse(1);
-		OrbitalLightBlock lightBlock = (OrbitalLightBlock)ModBlocks.ORBITAL_LIGHT.get();
+		OrbitalLightBlock lightBlock = ModBlocks.ORBITAL_LIGHT.get();
 		BlockState target = lightBlock.stateForLevel(maximumLevel);
 		if (!current.equals(target)) {
 			level.setBlock(pos, target, Block.UPDATE_ALL);

@@ -85,7 +85,6 @@ public final class ClientHyperRingRenderer {
         while (projectiles.hasNext()) {
             ProjectileVisual visual = projectiles.next();
             visual.age++;
-            float progress = Mth.clamp((float) visual.age / visual.durationTicks, 0.0F, 1.0F);
             // The projectile is kept two ticks past its duration so the final clamped frame still
             // draws before removal.
             if (visual.age > visual.durationTicks + 2) {
@@ -112,7 +111,7 @@ public final class ClientHyperRingRenderer {
         }
     }
 
-    public static void submitWorldEffects(PoseStack poseStack, SubmitNodeCollector nodeCollector, net.minecraft.world.phys.Vec3 origin) {
+    public static void submitWorldEffects(PoseStack poseStack, SubmitNodeCollector nodeCollector, Vec3 origin) {
         if (PROJECTILES.isEmpty() && RINGS.isEmpty()) {
             return;
         }
@@ -129,7 +128,7 @@ public final class ClientHyperRingRenderer {
         });
     }
 
-    private static void renderProjectile(VertexConsumer vertices, PoseStack.Pose pose, ProjectileVisual visual, float partialTick, net.minecraft.world.phys.Vec3 origin) {
+    private static void renderProjectile(VertexConsumer vertices, PoseStack.Pose pose, ProjectileVisual visual, float partialTick, Vec3 origin) {
         float progress = Mth.clamp((visual.age + partialTick) / visual.durationTicks, 0.0F, 1.0F);
         // The trail tail lags the head by 0.09 of the flight. Near launch it is clamped to 0, so
         // the beam starts with zero length and renderBeam skips it.
@@ -156,7 +155,7 @@ public final class ClientHyperRingRenderer {
         }
     }
 
-    private static void renderInstalledRing(VertexConsumer vertices, PoseStack.Pose pose, RingVisual visual, float partialTick, net.minecraft.world.phys.Vec3 origin) {
+    private static void renderInstalledRing(VertexConsumer vertices, PoseStack.Pose pose, RingVisual visual, float partialTick, Vec3 origin) {
         float age = visual.age + partialTick;
         // The ring grows over 8 ticks, and easeOutBack briefly overshoots the 4-block radius
         // before settling.

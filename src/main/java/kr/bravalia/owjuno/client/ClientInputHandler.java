@@ -121,7 +121,7 @@ public final class ClientInputHandler {
         // Fires on the rising edge of jump, at most once per airtime. clientDoubleJumpUsed is
         // cleared only on landing.
         if (jumpHeld && !lastJumpHeld && airborneJumpArmed && !clientDoubleJumpUsed && canDoubleJump) {
-            net.minecraft.world.phys.Vec3 movement = minecraft.player.getDeltaMovement();
+            Vec3 movement = minecraft.player.getDeltaMovement();
             // The vertical speed is set to 0.7, not added, so the jump height is the same whatever
             // the current fall speed. Horizontal momentum is kept.
             minecraft.player.setDeltaMovement(movement.x, OverbootsJumpManager.DOUBLE_JUMP_VELOCITY, movement.z);
@@ -130,12 +130,12 @@ public final class ClientInputHandler {
             ModNetwork.sendOverbootsJump();
             airborneJumpArmed = false;
             clientDoubleJumpUsed = true;
-            kr.bravalia.owjuno.client.ClientOverbootsTrailRenderer.startLocalDoubleJump();
+            ClientOverbootsTrailRenderer.startLocalDoubleJump();
         }
         // Slow fall needs jump held while already descending. Rising speed is never clamped.
         boolean shouldSlowFall = canUseOverbootsBase && jumpHeld && minecraft.player.getDeltaMovement().y < 0.0D;
         if (shouldSlowFall) {
-            net.minecraft.world.phys.Vec3 movement = minecraft.player.getDeltaMovement();
+            Vec3 movement = minecraft.player.getDeltaMovement();
             // Caps descent at 0.19 per tick. Fall distance is reset only when the clamp applies,
             // which keeps landing damage off during a controlled glide.
             if (movement.y < OverbootsJumpManager.SLOW_FALL_VELOCITY) {
@@ -146,7 +146,7 @@ public final class ClientInputHandler {
         // The trail renderer and the server are told only on transitions, which keeps network
         // traffic to one message per toggle.
         if (shouldSlowFall != slowFallActive) {
-            kr.bravalia.owjuno.client.ClientOverbootsTrailRenderer.setLocalSlowFall(shouldSlowFall);
+            ClientOverbootsTrailRenderer.setLocalSlowFall(shouldSlowFall);
             ModNetwork.sendOverbootsSlowFall(shouldSlowFall);
             slowFallActive = shouldSlowFall;
         }
@@ -279,13 +279,12 @@ public final class ClientInputHandler {
         double horizontalLimit = Math.tan(2.0D * Math.atan(Math.tan(verticalFov * 0.5D) * aspect) * 0.5D);
         double verticalLimit = Math.tan(verticalFov * 0.5D);
         Vec3 finalRight = right;
-        Vec3 finalUp = up;
         return minecraft.level.getEntitiesOfClass(
                         LivingEntity.class,
                         player.getBoundingBox().inflate(PulsarTorpedoManager.MAX_RANGE),
                         target -> isClientCandidate(player, target)
                                 && player.hasLineOfSight(target)
-                                && isInsideView(eye, look, finalRight, finalUp, horizontalLimit, verticalLimit, target)
+                                && isInsideView(eye, look, finalRight, up, horizontalLimit, verticalLimit, target)
                 ).stream()
                 .sorted(Comparator.comparingDouble(player::distanceToSqr))
                 .limit(PulsarTorpedoManager.MAX_TARGETS)

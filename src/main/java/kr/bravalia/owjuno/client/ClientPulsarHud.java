@@ -99,9 +99,9 @@ public final class ClientPulsarHud {
             int height,
             float partialTick
     ) {
-        double x = Mth.lerp((double) partialTick, entity.xOld, entity.getX());
-        double y = Mth.lerp((double) partialTick, entity.yOld, entity.getY());
-        double z = Mth.lerp((double) partialTick, entity.zOld, entity.getZ());
+        double x = Mth.lerp(partialTick, entity.xOld, entity.getX());
+        double y = Mth.lerp(partialTick, entity.yOld, entity.getY());
+        double z = Mth.lerp(partialTick, entity.zOld, entity.getZ());
         // Leads the marker by 0.35 ticks of current velocity, capped at 0.28 blocks. Moving at 2
         // blocks/tick gives 0.7 raw, which is clamped to 0.28 along the same direction.
         Vec3 lead = entity.getDeltaMovement().scale(TARGET_LEAD_TICKS);
@@ -117,7 +117,7 @@ public final class ClientPulsarHud {
         Vec3 head = new Vec3(x + lead.x, y + headOffset + lead.y, z + lead.z);
         Camera camera = minecraft.gameRenderer.mainCamera();
         Vec3 cameraOffset = head.subtract(camera.position());
-        var lookVector = new org.joml.Vector3f(camera.forwardVector());
+        Vector3f lookVector = new Vector3f(camera.forwardVector());
         double forward = cameraOffset.dot(new Vec3(lookVector.x(), lookVector.y(), lookVector.z()));
         // Points behind or almost level with the camera plane (forward depth 0.05 or less) are
         // dropped before projecting. Near that plane the perspective divide gives huge or flipped
@@ -151,7 +151,7 @@ public final class ClientPulsarHud {
         double projectionYScale = Math.abs(cameraState.projectionMatrix.m11());
         double verticalScale = projectionYScale > 0.000001D
                 ? 1.0D / projectionYScale
-                : Math.tan(Math.toRadians(minecraft.options.fov().get().intValue()) * 0.5D);
+                : Math.tan(Math.toRadians(minecraft.options.fov().get()) * 0.5D);
         double worldRadius = Math.max(entity.getBbWidth() * 0.24D, entity.getBbHeight() * 0.065D);
         // Converts a world radius into GUI pixels at this depth and clamps it to 3.8..8. For
         // example, 0.15 blocks at depth 5 with verticalScale 0.58 and height 270 gives ≈7.0.

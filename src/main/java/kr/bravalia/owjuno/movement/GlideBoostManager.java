@@ -242,7 +242,6 @@ public final class GlideBoostManager {
         if (startCooldown) {
             COOLDOWNS.put(id, COOLDOWN_TICKS);
             player.getCooldowns().addCooldown(player.getItemBySlot(EquipmentSlot.CHEST), COOLDOWN_TICKS);
-            player.getCooldowns().addCooldown(player.getItemBySlot(EquipmentSlot.CHEST), COOLDOWN_TICKS);
         }
 
         ModNetwork.sendGlideBoostState(player, false, 0, startCooldown ? COOLDOWN_TICKS : 0, false);
