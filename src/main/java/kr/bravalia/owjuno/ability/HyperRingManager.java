@@ -137,14 +137,14 @@ public final class HyperRingManager {
                 ? requestedEnd
                 : hit.getLocation().subtract(look.scale(0.08));
         double bodyYawRadians = Math.toRadians(player.yBodyRot);
-        Vec3 bodyRight = new Vec3(Math.cos(bodyYawRadians), 0.0, Math.sin(bodyYawRadians));
+        Vec3 bodyLeft = new Vec3(Math.cos(bodyYawRadians), 0.0, Math.sin(bodyYawRadians));
         Vec3 bodyForward = new Vec3(-Math.sin(bodyYawRadians), 0.0, Math.cos(bodyYawRadians));
         // The projectile starts near the right hand, offset from the eyes, while the end point
-        // still comes from the eye ray. The side term is negative because bodyRight points to the
-        // player's left in this yaw convention.
+        // still comes from the eye ray. The side term is negative because bodyLeft points to the
+        // player's left.
         Vec3 start = aimStart
                 .add(bodyForward.scale(LAUNCH_FORWARD_OFFSET))
-                .add(bodyRight.scale(-LAUNCH_SIDE_OFFSET))
+                .add(bodyLeft.scale(-LAUNCH_SIDE_OFFSET))
                 .add(0.0, LAUNCH_VERTICAL_OFFSET, 0.0);
         // This is at least 1 tick, so a wall right in front still gives a nonzero travel time and
         // avoids dividing by zero in the progress math. Example: 12 blocks at 1.5 per tick takes 8

@@ -98,8 +98,8 @@ public final class ClientMediblasterTracerRenderer {
         // Looking straight up or down makes forward parallel to world up, so the cross product
         // collapses to zero length.
         if (right.lengthSqr() < 0.000001) {
-            double bodyRadians = Math.toRadians(living.getYRot());
-            right = new Vec3(-Math.cos(bodyRadians), 0.0, -Math.sin(bodyRadians));
+            double yawRadians = Math.toRadians(living.getYRot());
+            right = new Vec3(-Math.cos(yawRadians), 0.0, -Math.sin(yawRadians));
         } else {
             right = right.normalize();
         }

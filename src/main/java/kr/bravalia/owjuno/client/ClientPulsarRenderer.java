@@ -529,8 +529,8 @@ public final class ClientPulsarRenderer {
             // Slot 0 is placed on the left and slot 1 on the right.
             double side = i == 0 ? -1.0D : 1.0D;
             Vec3 start = dock.add(bodyRight.scale(side * 0.18D));
-            double forwardTarget = firstPerson ? 0.64D : 0.70D;
-            Vec3 target = stagedCenter.add(right.scale(side * forwardTarget));
+            double sideDistance = firstPerson ? 0.64D : 0.70D;
+            Vec3 target = stagedCenter.add(right.scale(side * sideDistance));
             // The Bézier control point is pushed outward and up in third person, or slightly down
             // in first person, so each drone swings out in an arc instead of sliding straight.
             Vec3 controlBase = start.lerp(target, 0.45D)

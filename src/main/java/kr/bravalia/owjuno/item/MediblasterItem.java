@@ -233,12 +233,12 @@ public final class MediblasterItem extends Item implements GeoItem {
                 }
             } else {
                 float damage = BASE_DAMAGE * distanceMultiplier;
-                float beforeDamageOutput = hurtTarget(target, level.damageSources().playerAttack(player), damage);
-                OrbitalRayManager.addCharge(player, beforeDamageOutput);
+                float damageDealt = hurtTarget(target, level.damageSources().playerAttack(player), damage);
+                OrbitalRayManager.addCharge(player, damageDealt);
 
                 // A damage shot counts as an entity impact only when some output was resolved, so
                 // absorbed or rejected hits play no hit sound.
-                entityImpact = beforeDamageOutput > 0.0F;
+                entityImpact = damageDealt > 0.0F;
                 if (entityImpact && effectiveTarget instanceof LivingEntity livingTarget && !livingTarget.isAlive()) {
                     ModAdvancements.award(player, ModAdvancements.KILL_WITH_MEDIBLASTER);
                 }
